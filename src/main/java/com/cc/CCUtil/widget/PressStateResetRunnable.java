@@ -1,0 +1,33 @@
+package com.cc.CCUtil.widget;
+
+import android.view.View;
+
+/**
+ * Clears the pressed state of the child and the list, then posts the pending click
+ * unless it is to be skipped.
+ */
+class PressStateResetRunnable implements Runnable {
+    final View view;
+    final AbsHorizontalListView listView;
+    final AbsHorizontalListView.ClickRunnable listener;
+
+    PressStateResetRunnable(AbsHorizontalListView listView, View view, AbsHorizontalListView.ClickRunnable listener) {
+        this.listView = listView;
+        this.view = view;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        view.setPressed(false);
+        listView.setPressed(false);
+        // skipClick is read when this runs, not when it is posted, so a later change still cancels
+        // the click.
+        if (!listView.skipClick) {
+            // Run the pending click
+            listView.post(listener);
+        }
+        // Touch mode is reset whether or not the click was posted.
+        listView.touchMode = -1;
+    }
+}

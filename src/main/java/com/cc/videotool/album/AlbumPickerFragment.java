@@ -1,0 +1,131 @@
+package com.cc.videotool.album;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cc.CCUtil.app.BaseFragment;
+import com.cc.videotool.R;
+import com.cc.videotool.album.ui.AlbumBucketFragment;
+import com.cc.videotool.album.ui.VideoListFragment;
+
+/**
+ * Shows the bucket list and the video list in one container and switches between them. It passes
+ * menu and selection events on to the host activity.
+ */
+public class AlbumPickerFragment extends BaseFragment implements AlbumBucketFragment.Callback, VideoListFragment.OnVideoClickListener{
+	
+	private static final int STATE_BUCKETS = 0;
+	private static final int STATE_VIDEOS = 1;
+	//当前加载的状态，媒体文件夹，还是文件
+	private int chooseState = STATE_BUCKETS;
+	
+	public interface OnAlbumActionListener{
+		//选中的视频路径
+		public void onVideoSelected(String path);
+		public void onCloseAlbum();
+	}
+	
+	private OnAlbumActionListener listener;
+	private AlbumBucketFragment bucketFragment = null;
+	private VideoListFragment videoFragment = null;
+	private FragmentTransaction transaction;
+	
+	public static AlbumPickerFragment newInstance(){
+		AlbumPickerFragment f = new AlbumPickerFragment();
+		return f;
+	}
+	
+	@Override
+	public View a(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.album_main, null);
+		
+		// A new bucket list is created only when this lookup returns null. Otherwise
+		// bucketFragment stays null and onBackToBuckets creates one later.
+		if (s().a(a) == null) {
+			bucketFragment = new AlbumBucketFragment();//不用传递参数
+			transaction = s().a();
+			transaction.a(R.id.album_content, bucketFragment, a);
+			transaction.h();
+		}
+		
+		return rootView;
+	}
+	
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+
+	}
+
+	@Override
+	public void onBucketSelected(String bucketId, String bucketName) {
+		chooseState = STATE_VIDEOS;
+		transaction = s().a();
+		// The video list is created once and then reused. Later picks call updateBucket, so the
+		// same fragment reloads for the new bucket.
+		if (videoFragment == null) {
+			videoFragment = VideoListFragment.newInstance(bucketId, bucketName);
+			transaction.a(R.id.album_content, videoFragment, a);
+		}else {
+			videoFragment.updateBucket(bucketId, bucketName);
+			transaction.c(videoFragment);
+		}
+		if (bucketFragment != null) {
+			transaction.b(bucketFragment);
+		}
+		transaction.h();
+	}
+
+	@Override
+	public void a(Activity activity) {
+		super.a(activity);
+		try {
+			// The host activity must implement OnAlbumActionListener. Any other activity fails
+			// here with a ClassCastException.
+			listener = (OnAlbumActionListener) activity;
+		} catch (ClassCastException e) {
+			throw new ClassCastException("onAttach Activity must implement IVideoChoose");
+		}
+	}
+
+	@Override
+	public void onMenuClicked() {
+		if (listener != null) {
+			listener.onCloseAlbum();
+		}
+	}
+
+	@Override
+	public void onVideoSelected(String path) {
+		if (listener != null) {
+			listener.onVideoSelected(path);
+		}
+	}
+
+	@Override
+	public void onBackToBuckets() {
+		if (chooseState == STATE_VIDEOS) {
+			chooseState = STATE_BUCKETS;
+			transaction = s().a();
+			
+			if (bucketFragment == null) {
+				bucketFragment = new AlbumBucketFragment();
+				transaction.a(R.id.album_content, bucketFragment, a);
+			}else {
+				transaction.c(bucketFragment);
+			}
+			if (videoFragment != null) {
+				transaction.b(videoFragment);
+			}
+			
+			transaction.h();
+		}
+		
+	}
+	
+}

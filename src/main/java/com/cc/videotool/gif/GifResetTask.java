@@ -1,0 +1,19 @@
+package com.cc.videotool.gif;
+
+/**
+ * When run, resets the drawable's native GIF state through its handle.
+ */
+class GifResetTask implements Runnable
+{
+	final GifDrawable drawable;
+	GifResetTask(GifDrawable drawable)
+	{
+		this.drawable = drawable;
+	}
+	
+	@Override
+	public void run()
+	{
+		GifDrawable.reset(drawable.nativeHandle);
+	}
+}

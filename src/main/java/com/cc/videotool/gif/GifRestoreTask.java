@@ -1,0 +1,20 @@
+package com.cc.videotool.gif;
+
+/**
+ * Restores native state, then invalidates so the drawable redraws.
+ */
+class GifRestoreTask implements Runnable
+{
+	final GifDrawable drawable;
+	GifRestoreTask(GifDrawable drawable)
+	{
+		this.drawable = drawable;
+	}
+	
+	@Override
+	public void run()
+	{
+		GifDrawable.restoreRemainder(drawable.nativeHandle);
+		drawable.invalidateSelf();
+	}
+}

@@ -1,0 +1,17 @@
+package com.cc.videotool.gif;
+
+/**
+ * Runnable that passes the drawable's native handle to GifDrawable.saveRemainder.
+ */
+class SaveRemainderTask implements Runnable {
+	final GifDrawable drawable;
+
+	SaveRemainderTask(GifDrawable gifDrawable) {
+		drawable = gifDrawable;
+	}
+
+	@Override
+	public void run() {
+		GifDrawable.saveRemainder(drawable.nativeHandle);
+	}
+}

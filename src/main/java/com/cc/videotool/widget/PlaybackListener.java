@@ -1,0 +1,17 @@
+package com.cc.videotool.widget;
+
+class PlaybackListener implements CCMediaView.ReleaseListener {
+
+	final CCVideoView videoView;
+
+	PlaybackListener(CCVideoView videoView) {
+		this.videoView=videoView;
+	}
+
+	@Override
+	public void onRelease() {
+		// When the media view is released, the video view shows its cover again.
+		videoView.resetToCover();
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.cc.videotool.widget.videosecton;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class TouchForwarder implements View.OnTouchListener {
+    final VideoShowFrameBar outter;
+    TouchForwarder(VideoShowFrameBar outter) {
+        this.outter = outter;
+    }
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // The detector's result decides whether the touch is consumed.
+        return outter.gestureDetector.onTouchEvent(event);
+    }
+}
