@@ -13,7 +13,7 @@ import android.graphics.Rect;
 import android.media.ExifInterface;
 
 import com.cc.CCUtil.app.BaseApplication;
-import com.cc.CCUtil.common.FileUtils;
+import com.cc.CCUtil.files.FileUtils;
 import com.cc.CCUtil.io.FileUtil;
 import com.cc.CCUtil.io.InputStreamSource;
 import com.cc.CCUtil.log.LogUtil;
@@ -307,7 +307,7 @@ public class BitmapUtil {
             LogUtil.i(TAG, "options.inSampleSize = " + opts.inSampleSize);
             opts.inJustDecodeBounds = false;
             opts.inPurgeable = true;
-            bitmap = BitmapFactory.decodeStream(inputStream, rect, opts);
+            bitmap = BitmapFactory.decodeStream(source.openStream(), rect, opts);
         } catch (OutOfMemoryError e) {
             LogUtil.logError(e);
         } catch (IOException e) {

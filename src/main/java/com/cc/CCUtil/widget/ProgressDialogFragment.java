@@ -138,10 +138,10 @@ public class ProgressDialogFragment extends DialogFragment {
         Dialog dialog = null;
 
         Bundle args = getArguments();
-        LayoutInflater mInflater = LayoutInflater.from(q());
+        LayoutInflater mInflater = LayoutInflater.from(getActivity());
         View view = mInflater.inflate(Layout.dialog_progress_view, null);
 
-        dialog = new Dialog(q(), Style.progress_dialog);
+        dialog = new Dialog(getActivity(), Style.progress_dialog);
 
         // Dialog.setCanceledOnTouchOutside(true) also makes the dialog cancelable. The cancelable
         // argument is applied later and so wins. A false value there also stops touch-outside

@@ -40,50 +40,50 @@ public class AlbumPickerFragment extends BaseFragment implements AlbumBucketFrag
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.album_main, null);
 		
 		// A new bucket list is created only when this lookup returns null. Otherwise
 		// bucketFragment stays null and onBackToBuckets creates one later.
-		if (s().a(a) == null) {
+		if (getFragmentManager().findFragmentByTag(TAG) == null) {
 			bucketFragment = new AlbumBucketFragment();//不用传递参数
-			transaction = s().a();
-			transaction.a(R.id.album_content, bucketFragment, a);
-			transaction.h();
+			transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.album_content, bucketFragment, TAG);
+			transaction.commit();
 		}
 		
 		return rootView;
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
 	@Override
 	public void onBucketSelected(String bucketId, String bucketName) {
 		chooseState = STATE_VIDEOS;
-		transaction = s().a();
+		transaction = getFragmentManager().beginTransaction();
 		// The video list is created once and then reused. Later picks call updateBucket, so the
 		// same fragment reloads for the new bucket.
 		if (videoFragment == null) {
 			videoFragment = VideoListFragment.newInstance(bucketId, bucketName);
-			transaction.a(R.id.album_content, videoFragment, a);
+			transaction.add(R.id.album_content, videoFragment, TAG);
 		}else {
 			videoFragment.updateBucket(bucketId, bucketName);
-			transaction.c(videoFragment);
+			transaction.show(videoFragment);
 		}
 		if (bucketFragment != null) {
-			transaction.b(bucketFragment);
+			transaction.hide(bucketFragment);
 		}
-		transaction.h();
+		transaction.commit();
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 			// The host activity must implement OnAlbumActionListener. Any other activity fails
 			// here with a ClassCastException.
@@ -111,19 +111,19 @@ public class AlbumPickerFragment extends BaseFragment implements AlbumBucketFrag
 	public void onBackToBuckets() {
 		if (chooseState == STATE_VIDEOS) {
 			chooseState = STATE_BUCKETS;
-			transaction = s().a();
+			transaction = getFragmentManager().beginTransaction();
 			
 			if (bucketFragment == null) {
 				bucketFragment = new AlbumBucketFragment();
-				transaction.a(R.id.album_content, bucketFragment, a);
+				transaction.add(R.id.album_content, bucketFragment, TAG);
 			}else {
-				transaction.c(bucketFragment);
+				transaction.show(bucketFragment);
 			}
 			if (videoFragment != null) {
-				transaction.b(videoFragment);
+				transaction.hide(videoFragment);
 			}
 			
-			transaction.h();
+			transaction.commit();
 		}
 		
 	}

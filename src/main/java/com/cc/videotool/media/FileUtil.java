@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.cc.CCUtil.file.FileUtils;
+import com.cc.CCUtil.files.FileUtils;
 import com.cc.videotool.app.VideoApplication;
 
 import java.io.File;

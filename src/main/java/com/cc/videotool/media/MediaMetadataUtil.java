@@ -44,7 +44,7 @@ public class MediaMetadataUtil {
                 ex.printStackTrace();
                 bitmap = null;
             } finally {
-                midRetriever.release();
+                try { midRetriever.release(); } catch (java.io.IOException ignored) { }
             }
             LogUtil.debug(TAG, "getBitmapAtFrameTime end timeAt" + timeAt + " bitmap" + bitmap + " bitmapW---" + (bitmap != null ? bitmap.getWidth() : null) + " bitmapH---" + (bitmap != null ? bitmap.getHeight() : null));
             return bitmap;
@@ -76,7 +76,7 @@ public class MediaMetadataUtil {
             width = bitmap.getWidth();
             height = bitmap.getHeight();
         }
-        midRetriever.release();
+        try { midRetriever.release(); } catch (java.io.IOException ignored) { }
         LogUtil.debug(TAG, "duration:" + durationString + " width:" + width + " height:" + height);
 
         try {

@@ -107,15 +107,15 @@ public class SettingFragment extends Fragment {
 
 
     public boolean isMinSizeAllowed(int supportedSize) {
-        return (supportedSize & ~1) > 0;
+        return (supportedSize & 1) > 0;
     }
 
     public boolean isMiddleSizeAllowed(int supportedSize) {
-        return (supportedSize & ~2) > 0;
+        return (supportedSize & 2) > 0;
     }
 
     public boolean isOriginalSizeAllowed(int supportedSize) {
-        return (supportedSize & ~4) > 0;
+        return (supportedSize & 4) > 0;
     }
 
     /**

@@ -29,7 +29,7 @@ public class TipsDialogFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(this.q(), R.style.dialog_backDimDisable);
+        Dialog dialog = new Dialog(this.getActivity(), R.style.dialog_backDimDisable);
         dialog.setContentView(R.layout.tips_fragment);
         confirmButton = (Button) dialog.findViewById(R.id.btn_get);
         confirmButton.setOnClickListener(this);
@@ -57,7 +57,7 @@ public class TipsDialogFragment extends DialogFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_get:
-                a();
+                dismiss();
                 break;
         }
     }

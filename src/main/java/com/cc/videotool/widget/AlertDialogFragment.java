@@ -26,7 +26,7 @@ import com.cc.videotool.app.VideoApplication;
  * state; callbacks and the dismiss listener live only in fields and are never written to saved
  * state.
  */
-public class AlertDialogFragment extends android.support.v4.app.j {
+public class AlertDialogFragment extends android.support.v4.app.DialogFragment {
 
     //Extra Keys
     private static final String TITLE_KEY = "EXTRA_KEY_TITLE";
@@ -81,7 +81,7 @@ public class AlertDialogFragment extends android.support.v4.app.j {
     //********************************************** 初始化 **********************************************
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Saved state takes precedence over the arguments. Only saved state carries items; in the
         // other branch, items keep whatever setItems stored.
         if(savedInstanceState != null) {
@@ -95,14 +95,14 @@ public class AlertDialogFragment extends android.support.v4.app.j {
             positiveText = savedInstanceState.getString(POSITIVE_TEXT_KEY);
             items = savedInstanceState.getStringArray(ITEMS_KEY);
         } else {
-            title = n().getString(TITLE_KEY);
-            message = n().getString(MESSAGE_KEY);
-            messageGravity = n().getInt(MSG_LG_KEY);
-            cancelable = n().getBoolean(CANCELABLE_KEY);
-            cancelableOnTouchOutside = n().getBoolean(CANCELABLE_ON_TOUCH_OUTSIDE_KEY);
-            negativeText = n().getString(NEGATIVE_TEXT_KEY);
-            neutralText = n().getString(NEUTRAL_TEXT_KEY);
-            positiveText = n().getString(POSITIVE_TEXT_KEY);
+            title = getArguments().getString(TITLE_KEY);
+            message = getArguments().getString(MESSAGE_KEY);
+            messageGravity = getArguments().getInt(MSG_LG_KEY);
+            cancelable = getArguments().getBoolean(CANCELABLE_KEY);
+            cancelableOnTouchOutside = getArguments().getBoolean(CANCELABLE_ON_TOUCH_OUTSIDE_KEY);
+            negativeText = getArguments().getString(NEGATIVE_TEXT_KEY);
+            neutralText = getArguments().getString(NEUTRAL_TEXT_KEY);
+            positiveText = getArguments().getString(POSITIVE_TEXT_KEY);
         }
 
         // Built fresh on every call. The top margin is chosen below, depending on whether there is
@@ -110,9 +110,9 @@ public class AlertDialogFragment extends android.support.v4.app.j {
         messageLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         messageLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        messageLayoutParams.bottomMargin = r().getDimensionPixelOffset(R.dimen.dialog_alert_margin_bottom);
-        messageLayoutParams.leftMargin = r().getDimensionPixelOffset(R.dimen.dialog_alert_margin_left);
-        messageLayoutParams.rightMargin = r().getDimensionPixelOffset(R.dimen.dialog_alert_margin_right);
+        messageLayoutParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.dialog_alert_margin_bottom);
+        messageLayoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dialog_alert_margin_left);
+        messageLayoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dialog_alert_margin_right);
 
         // Falls back to the application context when setContext was not called, for example on an
         // instance made by the no-argument constructor.
@@ -136,10 +136,10 @@ public class AlertDialogFragment extends android.support.v4.app.j {
         if(!TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(title);
-            messageLayoutParams.topMargin = r().getDimensionPixelOffset(R.dimen.dialog_alert_margin_top_have_title);
+            messageLayoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dialog_alert_margin_top_have_title);
         } else {
             titleView.setVisibility(View.GONE);
-            messageLayoutParams.topMargin = r().getDimensionPixelOffset(R.dimen.dialog_alert_margin_top_no_title);
+            messageLayoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dialog_alert_margin_top_no_title);
         }
 
         // Which buttons are shown depends on which button texts were supplied
@@ -159,7 +159,7 @@ public class AlertDialogFragment extends android.support.v4.app.j {
             negativeButton.setVisibility(View.VISIBLE);
             positiveButton.setVisibility(View.VISIBLE);
             setupPositiveButton();
-            negativeButton.setText(b(R.string.cancel));
+            negativeButton.setText(getString(R.string.cancel));
             negativeButton.setOnClickListener(new CancelOnlyListener(this));
         } else if(!TextUtils.isEmpty(neutralText) && !TextUtils.isEmpty(negativeText) && !TextUtils.isEmpty(positiveText)) {
             negativeButton.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class AlertDialogFragment extends android.support.v4.app.j {
             positiveButton.setVisibility(View.VISIBLE);
             setupPositiveButton();
             setupNeutralButton();
-            negativeButton.setText(b(R.string.cancel));
+            negativeButton.setText(getString(R.string.cancel));
             negativeButton.setOnClickListener(new ThreeButtonCancelListener(this));
         } else {
             // Reached only when a negative text is given without a positive one, either alone or
@@ -195,7 +195,7 @@ public class AlertDialogFragment extends android.support.v4.app.j {
             messageView.setVisibility(View.GONE);
             // Whenever there is no message, this overwrites any neutral text set above, including
             // the sure default.
-            neutralButton.setText(b(R.string.cancel));
+            neutralButton.setText(getString(R.string.cancel));
             // The list is shown only when there is no message. Items given together with a message
             // are kept but not displayed.
             if(items != null && items.length > 0) {
@@ -206,14 +206,14 @@ public class AlertDialogFragment extends android.support.v4.app.j {
             }
         }
 
-        dialog = new Dialog(q(), R.style.dialog);
+        dialog = new Dialog(getActivity(), R.style.dialog);
 
         // Fixed width of 280 dp. Height wraps the content unless there are more than eight items.
         dialog.setContentView(view, new ViewGroup.LayoutParams(DensityUtil.dpToPx(280.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelableOnTouchOutside);
         
-        b(cancelable);
+        setCancelable(cancelable);
 
         // With nine or more items, the window height is fixed at 400 dp; eight or fewer keep the
         // wrapped height.
@@ -371,7 +371,7 @@ public class AlertDialogFragment extends android.support.v4.app.j {
      * fires first.
      */
     final void dismissAndNotify() {
-        a();
+        dismiss();
 
         if(dismissListener != null) {
             dismissListener.onDismiss();
@@ -382,8 +382,8 @@ public class AlertDialogFragment extends android.support.v4.app.j {
     //********************************************** 重载方法 **********************************************
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if(dismissListener != null) {
             dismissListener.onDismiss();
@@ -395,8 +395,8 @@ public class AlertDialogFragment extends android.support.v4.app.j {
      * Writes every setting that creation reads back from saved state, under the same keys.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putString(TITLE_KEY, title);
         outState.putString(MESSAGE_KEY, message);
@@ -611,7 +611,7 @@ public class AlertDialogFragment extends android.support.v4.app.j {
             args.putString(POSITIVE_TEXT_KEY, params.positiveText);
             args.putString(TITLE_KEY, params.title);
 
-            dialog.g(args);
+            dialog.setArguments(args);
 
             // Creation rereads text settings from the arguments, so for those the values set here
             // are replaced; callbacks and items remain as set here.

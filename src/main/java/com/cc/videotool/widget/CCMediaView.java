@@ -89,7 +89,7 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 
 	private MediaPlayer.OnCompletionListener completionListener = new CompletionListener(this);
 
-	private MediaPlayer.OnPreparedListener preparedListener = new MediaPreparedListener(this);
+	private MediaPlayer.OnPreparedListener preparedListener = new PreparedListener(this);
 
 	private MediaPlayer.OnErrorListener prepareErrorListener = new ErrorNotifier(this);
 

@@ -113,7 +113,7 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 			rootView.setLayoutParams(layoutParams);
 		}
 		mediaView.setListener(this);
-		mediaView.setOnReleaseListener(new VideoReleaseListener(this));
+		mediaView.setOnReleaseListener(new PlaybackListener(this));
 	}
 
 	/**

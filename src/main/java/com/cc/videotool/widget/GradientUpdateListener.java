@@ -3,9 +3,9 @@ package com.cc.videotool.widget;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 
-import com.a.a.af;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class GradientUpdateListener implements af.b_2 {   
+class GradientUpdateListener implements ValueAnimator.AnimatorUpdateListener {   
 	final GradientView view;
 	
 	 GradientUpdateListener(GradientView view) {
@@ -13,8 +13,8 @@ class GradientUpdateListener implements af.b_2 {
    }
    
    @Override
-	public void a(af animation) {       	
-       float value = (Float)animation.u();
+	public void onAnimationUpdate(ValueAnimator animation) {       	
+       float value = (Float)animation.getAnimatedValue();
        // Negative values skip this frame and keep the previous shader.
        if(value < 0) {
            return;

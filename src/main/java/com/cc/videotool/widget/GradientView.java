@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.af;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Text view drawn between two solid strips in the text color, each strip punched with a row of
@@ -22,7 +22,7 @@ public class GradientView extends TextView{
 
 	private RectF topRect,bottomRect;
 	private Paint textColorPaint,backgroundPaint;
-	private af animator;
+	private ValueAnimator animator;
 	private int miniRectCount=0;
 	private float miniRectSize=0,miniRectInterval=0;
 	int backgroundColor=0xffffffff,textColor=0xff888888,fillColor=0xffffffff;
@@ -55,16 +55,16 @@ public class GradientView extends TextView{
         backgroundPaint.setStyle(Paint.Style.FILL);
         // animationListener is already non-null here: field initializers run after super() and
         // before this body.
-        animator = af.b(new float[]{-1.0f, 2.0f});
-        animator.d(5000L);
-        animator.a(animationListener);
-        animator.a(-1);
+        animator = ValueAnimator.ofFloat(new float[]{-1.0f, 2.0f});
+        animator.setDuration(5000L);
+        animator.addUpdateListener(animationListener);
+        animator.setRepeatCount(-1);
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		animator.c();
+		animator.cancel();
 	}
 
 	@Override
@@ -72,12 +72,12 @@ public class GradientView extends TextView{
         super.onWindowVisibilityChanged(visibility);
         switch(visibility){
         case View.VISIBLE:
-        	animator.a();
+        	animator.start();
         	break;
         default:
         	// Dropping the shader makes the text draw without a gradient until one is set again.
         	gradientShader = null;
-        	animator.b();
+        	animator.end();
         	break;
         }
 	}
@@ -131,5 +131,5 @@ public class GradientView extends TextView{
 		super.onDraw(canvas);
 	}
 	
-	private af.b_2 animationListener = new GradientUpdateListener(this);
+	private ValueAnimator.AnimatorUpdateListener animationListener = new GradientUpdateListener(this);
 }

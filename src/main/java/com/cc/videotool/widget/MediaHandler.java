@@ -23,7 +23,7 @@ class MediaHandler extends Handler {
 		// what 1 carries progress in arg1; the second value is always 0.
 		if (msg.what == 1) {
 			if (mediaView.downloadProgressListener != null) {
-				mediaView.downloadProgressListener.onProgress(msg.arg1, 0);
+				mediaView.downloadProgressListener.onDownloadProgress(msg.arg1, 0);
 			}
 		} else if (msg.what == 0) {
 			if (mediaView.fallbackErrorListener != null&&mediaView.mediaPlayer!=null) {

@@ -15,7 +15,7 @@ class NegativeButtonListener implements View.OnClickListener {
 		// Dismisses first, then calls the negative callback if one was set.
 		dialog.dismissAndNotify();
 		if(dialog.negativeCallback != null) {
-			dialog.negativeCallback.onClick(Dialog.BUTTON_POSITIVE);
+			dialog.negativeCallback.onClick(Dialog.BUTTON_NEGATIVE);
         }
 	}
 }

@@ -15,7 +15,7 @@ class NeutralButtonListener implements View.OnClickListener {
 		// Dismisses first, then calls the neutral callback if one was set.
 		dialog.dismissAndNotify();
 		if(dialog.neutralCallback != null) {
-			dialog.neutralCallback.onClick(Dialog.BUTTON_POSITIVE);
+			dialog.neutralCallback.onClick(Dialog.BUTTON_NEUTRAL);
         }
 	}
 }

@@ -50,20 +50,20 @@ public class AlbumBucketFragment extends AlbumFragmentBase implements AbsListVie
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
-        imageFetcher.c(R.drawable.dark_black_cor);
+        imageFetcher.setLoadingImage(R.drawable.dark_black_cor);
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
 
     private void initViews(View rootView) {
@@ -77,7 +77,7 @@ public class AlbumBucketFragment extends AlbumFragmentBase implements AbsListVie
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.album_video_fragment, null);
         initViews(rootView);
@@ -85,21 +85,21 @@ public class AlbumBucketFragment extends AlbumFragmentBase implements AbsListVie
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         createImageFetcher();
     }
 
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The callback is not the activity itself. It is the object found under
             // R.id.flayout_file_choose, and it must implement Callback or attach fails with a
             // ClassCastException.
-            callback = (Callback) (Callback) ((FragmentActivity) activity).f().a(R.id.flayout_file_choose);
+            callback = (Callback) (Callback) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.flayout_file_choose);
         } catch (ClassCastException e) {
             throw new ClassCastException("onAttach Activity must implement OnBukcetItemClickListener");
         }
@@ -162,9 +162,9 @@ public class AlbumBucketFragment extends AlbumFragmentBase implements AbsListVie
             AlbumBucket bucket = (AlbumBucket) getItem(position);
             if (bucket != null) {
             	// The cover is the video with the highest _ID in the bucket.
-            	imageFetcher.a(bucket.getPath(), holder.cover, null);
+            	imageFetcher.loadImage(bucket.getPath(), holder.cover, null);
             	holder.nameView.setText(bucket.getBucketName());
-                holder.countView.setText(a(R.string.video_album_bucket_count, bucket.getCount()));
+                holder.countView.setText(getString(R.string.video_album_bucket_count, bucket.getCount()));
             }
             return itemView;
         }
@@ -172,16 +172,16 @@ public class AlbumBucketFragment extends AlbumFragmentBase implements AbsListVie
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        // Clicks are ignored whenever c() is true.
-        if (!c()) {
+        // Clicks are ignored whenever isLoading() is true.
+        if (!isLoading()) {
         	AlbumBucket bucket = buckets.get(position);
             
             // Buckets without an id cannot be selected.
@@ -205,7 +205,7 @@ public class AlbumBucketFragment extends AlbumFragmentBase implements AbsListVie
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			a();
+			showLoading();
 		}
 		
 		@Override
@@ -224,7 +224,7 @@ public class AlbumBucketFragment extends AlbumFragmentBase implements AbsListVie
 		 * Runs on the UI thread. A null or empty result shows the empty text instead of the list.
 		 */
 		protected void onBucketsLoaded(ArrayList<AlbumBucket> result) {
-			b();
+			dismissLoading();
 			buckets = result;
 	        if (buckets == null || buckets.size() == 0) {
 	            emptyView.setVisibility(View.VISIBLE);
@@ -242,9 +242,9 @@ public class AlbumBucketFragment extends AlbumFragmentBase implements AbsListVie
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The fetcher gets true only while flinging and false for idle or touch scrolling.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-			imageFetcher.c(true);
+			imageFetcher.setPauseWork(true);
         } else {
-        	imageFetcher.c(false);
+        	imageFetcher.setPauseWork(false);
         }
 	}
 

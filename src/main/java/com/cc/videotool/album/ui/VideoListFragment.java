@@ -55,38 +55,38 @@ public class VideoListFragment extends AlbumFragmentBase implements AbsListView.
         Bundle args = new Bundle();
         args.putString(KEY_BUCKET_ID, bid);
         args.putString(KEY_BUCKET_NAME, name);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only values set by newInstance are read here. updateBucket later changes these fields
         // but not the stored arguments.
-        Bundle data = n();
+        Bundle data = getArguments();
         bucketId = data.getString(KEY_BUCKET_ID);
         bucketName = data.getString(KEY_BUCKET_NAME);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.album_bucket_detail_fragment, null);
         initViews(view);
@@ -96,8 +96,8 @@ public class VideoListFragment extends AlbumFragmentBase implements AbsListView.
     private void initViews(View view) {
     	// Both sizes are in pixels. ColumnWidthListener subtracts the spacing from each column
     	// width.
-    	thumbnailSize = r().getDimensionPixelSize(R.dimen.image_thumbnail_size);
-    	thumbnailSpacing = r().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
+    	thumbnailSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
+    	thumbnailSpacing = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
     	
     	final GridView gridView = (GridView) view.findViewById(R.id.album_grid);
         adapter = new VideoAdapter();
@@ -122,25 +122,25 @@ public class VideoListFragment extends AlbumFragmentBase implements AbsListView.
     
     
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
         	// Same lookup as in AlbumBucketFragment. Whatever is found under
         	// R.id.flayout_file_choose must implement OnVideoClickListener.
-        	listener = (OnVideoClickListener) (OnVideoClickListener) ((FragmentActivity) activity).f().a(R.id.flayout_file_choose);
+        	listener = (OnVideoClickListener) (OnVideoClickListener) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.flayout_file_choose);
         } catch (ClassCastException e) {
             throw new ClassCastException("onAttach Activity must implement OnImageItemClickListener");
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadVideos();
     }
 
@@ -155,9 +155,9 @@ public class VideoListFragment extends AlbumFragmentBase implements AbsListView.
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
     	if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-			imageFetcher.c(true);
+			imageFetcher.setPauseWork(true);
         } else {
-        	imageFetcher.c(false);
+        	imageFetcher.setPauseWork(false);
         }
     }
     
@@ -176,14 +176,14 @@ public class VideoListFragment extends AlbumFragmentBase implements AbsListView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        if (!c()) {
+        if (!isLoading()) {
         	VideoItem videoItem = videos.get(position);
             
             if (videoItem != null) {
             	// Clips under 3000 ms get a tip instead of being picked. The query already drops
             	// them, so this is a second check.
             	if (videoItem.getDuration() < 3000) {
-            		c(R.string.video_album_support_tip);
+            		showToast(R.string.video_album_support_tip);
             	}else if (!TextUtils.isEmpty(videoItem.getDataPath()) && FileUtils.isPathExists(videoItem.getDataPath())) {
             		listener.onVideoSelected(videoItem.getDataPath());
             	}
@@ -254,7 +254,7 @@ public class VideoListFragment extends AlbumFragmentBase implements AbsListView.
             
             VideoItem video = (VideoItem) getItem(position);
             if (video != null) {
-            	imageFetcher.a(video.getDataPath(), holder.thumbnail, null);
+            	imageFetcher.loadImage(video.getDataPath(), holder.thumbnail, null);
             	holder.durationView.setText(formatDuration(video.getDuration()));
             }
             return itemView;
@@ -301,7 +301,7 @@ public class VideoListFragment extends AlbumFragmentBase implements AbsListView.
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			a();
+			showLoading();
 			LogUtil.i(TAG3, "---- onPreExecute --- ");
 		}
 		
@@ -328,7 +328,7 @@ public class VideoListFragment extends AlbumFragmentBase implements AbsListView.
 		 */
 		protected void onVideosLoaded(ArrayList<VideoItem> result) {
 			LogUtil.i(TAG3, "---- onPostExecute --- ");
-			b();
+			dismissLoading();
 			videos = result;
 			adapter.notifyDataSetChanged();
 		}

@@ -12,10 +12,10 @@ class ScrollForwarder implements VideoShowFrameBar.ScrollListener {
         // everything when no listener is set.
         if(newState == ScrollState.SCROLL_STATE_FLING) {
             if(outter.listener != null)
-                outter.listener.onScrollFling();
+                outter.listener.onScrollStarted();
         } else if(newState == ScrollState.SCROLL_STATE_IDLE) {
             if(outter.listener != null)
-                outter.listener.onScrollIdle();
+                outter.listener.onScrollStopped();
         }
     }
 }

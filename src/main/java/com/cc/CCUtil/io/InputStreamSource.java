@@ -1,0 +1,12 @@
+package com.cc.CCUtil.io;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Opens a new stream over the same data on each call.
+ */
+public interface InputStreamSource {
+
+	InputStream openStream() throws IOException;
+}
