@@ -1,0 +1,45 @@
+package com.cc.videotool;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.cc.CCUtil.widget.TopActionBar;
+import com.cc.videotool.app.IntentExtras;
+
+/**
+ * The editor: picks a video, previews it, and saves a section of it as a GIF or an MP4 cut.
+ */
+public class GifTransformActivity extends FragmentActivity implements View.OnClickListener,
+		TopActionBar.LeftMenuClickListener {
+
+	private int from;
+	private TopActionBar topBar;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.transform_activity);
+		from = getIntent().getIntExtra(IntentExtras.EXTRA_FROM, IntentExtras.TYPE_GIF);
+		topBar = (TopActionBar) findViewById(R.id.rlayout_topbar);
+		topBar.setTitle(getString(from == IntentExtras.TYPE_GIF ? R.string.gif : R.string.cut));
+		topBar.setMenuClickListeners(this, null);
+		findViewById(R.id.fileChoose).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.fileChoose) {
+			showAlbum();
+		}
+	}
+
+	@Override
+	public void onLeftMenuClicked() {
+		finish();
+	}
+
+	private void showAlbum() {
+		findViewById(R.id.flayout_file_choose).setVisibility(View.VISIBLE);
+	}
+}
