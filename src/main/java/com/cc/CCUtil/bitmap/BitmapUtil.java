@@ -18,6 +18,7 @@ import com.cc.CCUtil.io.FileUtil;
 import com.cc.CCUtil.io.InputStreamSource;
 import com.cc.CCUtil.log.LogUtil;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -351,14 +352,19 @@ public class BitmapUtil {
         opts.inPreferredConfig = Config.ARGB_8888;
         opts.inJustDecodeBounds = true;//设置该属性为true来获取图片大小
         Rect rect = new Rect();
+        inputStream = new BufferedInputStream(inputStream);
+        inputStream.mark(Integer.MAX_VALUE);
         BitmapFactory.decodeStream(inputStream, rect, opts);
         opts.inSampleSize = computeSampleSize(opts, -1, targetWidth * targetHeight);
         LogUtil.i(TAG, "options.inSampleSize = " + opts.inSampleSize);
         opts.inJustDecodeBounds = false;
         opts.inPurgeable = true;
         try {
+            inputStream.reset();
             bitmap = BitmapFactory.decodeStream(inputStream, rect, opts);
         } catch (OutOfMemoryError e) {
+            LogUtil.logError(e);
+        } catch (IOException e) {
             LogUtil.logError(e);
         }
         return bitmap;
