@@ -165,7 +165,7 @@ public class ProgressDialogFragment extends DialogFragment {
 
             // Without the key the dialog keeps its default cancelable state.
             if (args.containsKey(KEY_CANCELABLE)) {
-                dialog.setCancelable(args.getBoolean(KEY_CANCELABLE));
+                setCancelable(args.getBoolean(KEY_CANCELABLE));
             }
             message = args.getString(KEY_MESSAGE_TEXT);
         }
