@@ -287,7 +287,7 @@ public class ShareUtils
                 LogUtil.info(TAG, "bitmap decoded size=" + origin.getWidth() + "x" + origin.getHeight());
                 bmp = Bitmap.createScaledBitmap(origin, newWidth, newHeight, true);
                 
-                if (bmp != null)
+                if (bmp != origin)
                 {
                     origin.recycle();
                 }

@@ -1,0 +1,65 @@
+package com.cc.videotool.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareUtilsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void thumbnailFitsInsideOrCoversTheBox() throws Exception {
+		Bitmap source = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
+		source.eraseColor(Color.RED);
+		File file = tmp.newFile("wide.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			source.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Bitmap fit = ShareUtils.extractThumbnail(file.getPath(), 120, 120, false, false);
+		assertEquals(120, fit.getWidth());
+		assertEquals(72, fit.getHeight());
+		Bitmap cover = ShareUtils.extractThumbnail(file.getPath(), 120, 120, true, false);
+		assertEquals(120, cover.getWidth());
+		assertEquals(120, cover.getHeight());
+		assertNull(ShareUtils.extractThumbnail(file.getPath(), 50, 120, false, false));
+	}
+
+	@Test
+	public void thumbnailBytesShrinkUnder32k() {
+		Bitmap noise = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		Random random = new Random(7);
+		for (int y = 0; y < 120; y++) {
+			for (int x = 0; x < 120; x++) {
+				noise.setPixel(x, y, random.nextInt() | 0xff000000);
+			}
+		}
+		byte[] data = ShareUtils.bitmapToByteArray(noise, true);
+		assertTrue(data.length <= ShareUtils.MAX_THUMB_BYTES);
+		Bitmap back = BitmapFactory.decodeByteArray(data, 0, data.length);
+		assertTrue(back.getWidth() < 120);
+		assertEquals(back.getWidth(), back.getHeight());
+		assertTrue(noise.isRecycled());
+
+		Bitmap plain = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		data = ShareUtils.bitmapToByteArray(plain, false);
+		assertEquals(120, BitmapFactory.decodeByteArray(data, 0, data.length).getWidth());
+		assertFalse(plain.isRecycled());
+	}
+}
