@@ -682,8 +682,8 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 final PointF point = event.getFirstPointerPosition();
                 if (isMoving) {
-                    // The delta is measured from touchDownPoint, which stays fixed while moving.
-                    moveHandle(view, (int) (point.x - touchDownPoint.x), (int) (point.y - touchDownPoint.y));
+                    // The delta is measured from the previous point, which touchDownPoint then takes.
+                    moveHandle(view, (int) (point.x - touchDownPoint.x), (int) (point.y - touchDownPoint.y)); touchDownPoint.set(point);
                     invalidate();
                 } else {
                     double distance = distance(touchDownPoint, point);
