@@ -76,7 +76,7 @@ public final class FfmpegMedia {
     /** Answers Robolectric's MediaPlayer with the file's real duration. */
     public static void installMediaPlayer() {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
-            Info info = probe(source.toString());
+            Info info = probe(org.robolectric.util.ReflectionHelpers.<String>getField(source, "dataSource"));
             return new ShadowMediaPlayer.MediaInfo(info == null ? -1 : (int) info.durationMs, 0);
         });
     }

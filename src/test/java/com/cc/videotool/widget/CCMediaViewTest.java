@@ -1,0 +1,106 @@
+package com.cc.videotool.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.cc.videotool.hoststub.FfmpegMedia;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CCMediaViewTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    static String video;
+
+    /** Makes a 2 s test video with ffmpeg. */
+    @BeforeClass
+    public static void makeVideo() throws Exception {
+        video = new File(tmp.getRoot(), "clip.mp4").getPath();
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "testsrc=size=320x240:rate=15", "-t", "2", "-pix_fmt", "yuv420p", video).inheritIO().start();
+        assertEquals(0, p.waitFor());
+    }
+
+    private CCMediaView view;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        FfmpegMedia.installMediaPlayer();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new CCMediaView(activity);
+        view.setListener(new CCMediaView.PlaybackListener() {
+            public void onSurfaceReady() { events.add("surface"); }
+            public void onPlaybackStarted() { }
+            public void onVisibilityChanged() { events.add("prepared"); }
+            public void onCompletion(MediaPlayer mp) { events.add("completion"); }
+            public boolean onError(MediaPlayer mp, int what, int extra) { return false; }
+        });
+        view.setOnReleaseListener(() -> events.add("release"));
+    }
+
+    @Test
+    public void playsPausesStopsResumesAndEnds() {
+        view.setVideoPath(video);
+        assertFalse(view.isSourceLoaded());
+        view.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        view.setVideoPath(video);
+        view.play2();
+        assertEquals(CCMediaView.PlayState.UNINITIALIZED, view.getState());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("surface", "prepared"), events);
+        assertEquals(2000, view.getDuration(), 100);
+
+        view.play2();
+        assertTrue(view.isPlaying());
+        assertTrue(view.mediaPlayer.isPlaying());
+        view.pause2();
+        assertTrue(view.isPaused());
+        assertFalse(view.mediaPlayer.isPlaying());
+        view.play2();
+        assertTrue(view.mediaPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        view.stop2();
+        assertTrue(view.isStopped());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, view.mediaPlayer.getCurrentPosition());
+        view.pause2();
+        assertTrue(view.isStopped());
+
+        view.play2();
+        assertTrue(view.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
+        assertEquals(CCMediaView.PlayState.END, view.getState());
+        assertEquals("completion", events.get(events.size() - 1));
+        view.stop2();
+        assertEquals(CCMediaView.PlayState.END, view.getState());
+        view.play2();
+        assertTrue(view.isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, view.mediaPlayer.getCurrentPosition());
+
+        view.onSurfaceTextureDestroyed(null);
+        assertEquals("release", events.get(events.size() - 1));
+    }
+}
