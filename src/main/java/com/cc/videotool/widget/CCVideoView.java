@@ -106,6 +106,8 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 			rootView = LayoutInflater.from(context).inflate(R.layout.mpvideo_cut_view, null);
 			mediaView = (CCMediaView) rootView.findViewById(R.id.media_videoview);
 			coverImage = (ImageView) rootView.findViewById(R.id.imgView_conver);
+			scrollView = (HVScrollView) rootView;
+			scrollView.setScrollCallback(scrollListener);
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(width, height);
 			addView(rootView, lp);
 		} else {
