@@ -39,6 +39,15 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 		finish();
 	}
 
+	public void showSlideTip() {
+	}
+
+	public void dismissSlideTip() {
+	}
+
+	public void restoreTouchTip() {
+	}
+
 	private void showAlbum() {
 		findViewById(R.id.flayout_file_choose).setVisibility(View.VISIBLE);
 	}

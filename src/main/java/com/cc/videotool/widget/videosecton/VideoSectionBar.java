@@ -127,6 +127,42 @@ public class VideoSectionBar extends ViewGroup implements VideoArrowLayout.Arrow
         }
     }
 
+    /**
+     * Loads the thumbnail at timeAt into imageView off the main thread; a load still pending for
+     * the same view (a reused cell, a moved handle) is cancelled.
+     */
+    public void loadThumbnail(ImageView imageView, int timeAt, boolean fadeIn) {
+        Object pending = imageView.getTag();
+        if (pending instanceof ThumbnailLoadTask) {
+            ((ThumbnailLoadTask) pending).cancel(true);
+        }
+        ThumbnailLoadTask task = new ThumbnailLoadTask(imageView, fadeIn);
+        imageView.setTag(task);
+        task.execute(timeAt);
+    }
+
+    /**
+     * While set, loads wait before fetching their frame.
+     */
+    public void setPauseWork(boolean pauseWork) {
+        synchronized (pauseLock) {
+            this.pauseWork = pauseWork;
+            if (!this.pauseWork) {
+                pauseLock.notifyAll();
+            }
+        }
+    }
+
+    /**
+     * While set, loads fetch and show nothing.
+     */
+    public void setExitTasksEarly(boolean exitTasksEarly) {
+        synchronized (pauseLock) {
+            this.exitTasksEarly = exitTasksEarly;
+        }
+        setPauseWork(false);
+    }
+
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
