@@ -281,6 +281,9 @@ public class VideoShowFrameBar extends AbsHorizontalListView {
         int x = firstLeft - currentX;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            if (child.isLayoutRequested()) {
+                measureCell(child);
+            }
             child.layout(x, 0, x + child.getMeasuredWidth(), child.getMeasuredHeight());
             x += child.getMeasuredWidth();
         }
@@ -293,10 +296,18 @@ public class VideoShowFrameBar extends AbsHorizontalListView {
             params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         }
         addViewInLayout(child, index, params, true);
-        int widthSpec = params.width > 0 ? MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY)
+        measureCell(child);
+        return child;
+    }
+
+    /**
+     * A cell is as wide as its layout params say, or as its content; as high as the strip.
+     */
+    private void measureCell(View child) {
+        int width = child.getLayoutParams().width;
+        int widthSpec = width > 0 ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY)
                 : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         child.measure(widthSpec, MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
-        return child;
     }
 
     private class FrameGestureListener extends GestureDetector.SimpleOnGestureListener {
