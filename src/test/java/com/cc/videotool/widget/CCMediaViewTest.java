@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.cc.videotool.hoststub.FfmpegMedia;
 
@@ -100,6 +99,7 @@ public class CCMediaViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, view.mediaPlayer.getCurrentPosition());
 
+        view.stop2();
         view.onSurfaceTextureDestroyed(null);
         assertEquals("release", events.get(events.size() - 1));
     }
