@@ -5,16 +5,18 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.cc.CCUtil.widget.TopActionBar;
+import com.cc.videotool.album.AlbumPickerFragment;
 import com.cc.videotool.app.IntentExtras;
 
 /**
  * The editor: picks a video, previews it, and saves a section of it as a GIF or an MP4 cut.
  */
 public class GifTransformActivity extends FragmentActivity implements View.OnClickListener,
-		TopActionBar.LeftMenuClickListener {
+		TopActionBar.LeftMenuClickListener, AlbumPickerFragment.OnAlbumActionListener {
 
 	private int from;
 	private TopActionBar topBar;
+	private String videoPath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +27,8 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 		topBar.setTitle(getString(from == IntentExtras.TYPE_GIF ? R.string.gif : R.string.cut));
 		topBar.setMenuClickListeners(this, null);
 		findViewById(R.id.fileChoose).setOnClickListener(this);
+		getSupportFragmentManager().beginTransaction().add(R.id.flayout_file_choose, AlbumPickerFragment.newInstance()).commit();
+		showAlbum();
 	}
 
 	@Override
@@ -41,5 +45,23 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 
 	private void showAlbum() {
 		findViewById(R.id.flayout_file_choose).setVisibility(View.VISIBLE);
+	}
+
+	private void hideAlbum() {
+		findViewById(R.id.flayout_file_choose).setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onVideoSelected(String path) {
+		hideAlbum();
+		videoPath = path;
+	}
+
+	@Override
+	public void onCloseAlbum() {
+		hideAlbum();
+		if (videoPath == null) {
+			finish();
+		}
 	}
 }
