@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import com.cc.CCUtil.app.ScreenUtil;
 import com.cc.CCUtil.util.CcPrefs;
 import com.cc.CCUtil.widget.TopActionBar;
+import com.cc.videotool.album.AlbumPickerFragment;
 import com.cc.videotool.app.IntentExtras;
 import com.cc.videotool.media.MediaMetadataUtil;
 import com.cc.videotool.widget.AlertDialogFragment;
@@ -23,7 +24,8 @@ import com.cc.videotool.widget.videosecton.VideoSectionBar;
  * The editor: picks a video, previews it, and saves a section of it as a GIF or an MP4 cut.
  */
 public class GifTransformActivity extends FragmentActivity implements View.OnClickListener,
-		TopActionBar.LeftMenuClickListener, VideoSectionBar.SectionBarListener, CCVideoView.SurfaceListener {
+		TopActionBar.LeftMenuClickListener, AlbumPickerFragment.OnAlbumActionListener,
+		VideoSectionBar.SectionBarListener, CCVideoView.SurfaceListener {
 
 	/** Set once the frame strip has been scrolled with two fingers; then no tip shows again. */
 	private static final String KEY_STRIP_SCROLLED = "strip_scrolled";
@@ -45,6 +47,8 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 		topBar.setTitle(getString(from == IntentExtras.TYPE_GIF ? R.string.gif : R.string.cut));
 		topBar.setMenuClickListeners(this, null);
 		findViewById(R.id.fileChoose).setOnClickListener(this);
+		getSupportFragmentManager().beginTransaction().add(R.id.flayout_file_choose, AlbumPickerFragment.newInstance()).commit();
+		showAlbum();
 		videoView = (CCVideoView) findViewById(R.id.mpvide_cut_view);
 		videoBar = (VideoSectionBar) findViewById(R.id.video_bar);
 		videoView.setPlayButton((ImageView) findViewById(R.id.imgView_play));
@@ -74,6 +78,7 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 		finish();
 	}
 
+	@Override
 	public void onVideoSelected(String path) {
 		videoInfo = MediaMetadataUtil.getVideoInfo(path);
 		if (videoInfo == null) {
@@ -82,7 +87,7 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 			showAlbum();
 			return;
 		}
-		findViewById(R.id.flayout_file_choose).setVisibility(View.GONE);
+		hideAlbum();
 		videoPath = path;
 		// The preview fits a square as wide as the screen, in the video's aspect.
 		int side = ScreenUtil.getScreenWidth();
@@ -170,5 +175,17 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 
 	private void showAlbum() {
 		findViewById(R.id.flayout_file_choose).setVisibility(View.VISIBLE);
+	}
+
+	private void hideAlbum() {
+		findViewById(R.id.flayout_file_choose).setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onCloseAlbum() {
+		hideAlbum();
+		if (videoPath == null) {
+			finish();
+		}
 	}
 }
