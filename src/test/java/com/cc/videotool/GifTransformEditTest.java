@@ -1,0 +1,125 @@
+package com.cc.videotool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.cc.CCUtil.util.CcPrefs;
+import com.cc.videotool.widget.CCEditView;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** The editor's crop box, output settings and first-run tips. */
+@RunWith(RobolectricTestRunner.class)
+public class GifTransformEditTest {
+
+    @ClassRule
+    public static TemporaryFolder dir = new TemporaryFolder();
+    private static String video240;
+    private static String video320;
+
+    static String makeVideo(File dir, int w, int h) throws Exception {
+        File out = new File(dir, w + "x" + h + ".mp4");
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "testsrc=size=" + w + "x" + h + ":rate=15", "-t", "1", "-pix_fmt", "yuv420p",
+                out.getPath()).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        return out.getPath();
+    }
+
+    @BeforeClass
+    public static void videos() throws Exception {
+        video240 = makeVideo(dir.getRoot(), 240, 180);
+        video320 = makeVideo(dir.getRoot(), 320, 240);
+    }
+
+    private static GifTransformActivity start() {
+        GifTransformActivity editor = Robolectric.buildActivity(GifTransformActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    private static MotionEvent ev(int action, float x, float y) {
+        return MotionEvent.obtain(0, 0, action, x, y, 0);
+    }
+
+    @Test
+    public void tipsFillTheScreenOnTheFirstStartOnlyUntilTheirButton() {
+        GifTransformActivity editor = start();
+        DialogFragment tips = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("tips");
+        assertTrue(tips.getDialog().isShowing());
+        tips.getDialog().findViewById(R.id.btn_get).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("tips"));
+        assertNull(start().getSupportFragmentManager().findFragmentByTag("tips"));
+    }
+
+    @Test
+    public void cropBoxLiesOverThePickedVideoAndResizesInItsPixels() {
+        GifTransformActivity editor = start();
+        editor.onVideoSelected(video320);
+        CCEditView editView = (CCEditView) editor.findViewById(R.id.edit_view);
+        assertEquals(View.VISIBLE, editView.getVisibility());
+        assertEquals("[0.0,0.0][320.0,240.0]", editView.getRealRect().toShortString());
+        View rightHandle = editView.findViewById(R.id.img_edit_clip_view_corner_6);
+        rightHandle.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 0, 0));
+        rightHandle.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, -20, 0));
+        rightHandle.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, -1000, 0));
+        rightHandle.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, -1000, 0));
+        // down to the minimum, two handles wide (48 px of the view, 320/290 video pixels each)
+        assertEquals(48 * 320 / 290f, editView.getRealRect().width(), 1f);
+    }
+
+    @Test
+    public void settingsKeepRateAndSizeAndOfferOnlyWidthsTheVideoHas() {
+        GifTransformActivity editor = start();
+        editor.onVideoSelected(video240);
+        View set = editor.findViewById(R.id.set);
+        set.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RadioGroup rate = (RadioGroup) editor.findViewById(R.id.group_video_rate);
+        RadioGroup size = (RadioGroup) editor.findViewById(R.id.group_video_size);
+        assertEquals(R.id.rate_original, rate.getCheckedRadioButtonId());
+        assertEquals(R.id.size_original, size.getCheckedRadioButtonId());
+        assertTrue(editor.findViewById(R.id.size_min).isEnabled());
+        assertFalse(editor.findViewById(R.id.size_middle).isEnabled());
+        editor.findViewById(R.id.rate_15).performClick();
+        editor.findViewById(R.id.size_min).performClick();
+        assertEquals(15, CcPrefs.getInt("video_rate", 0));
+        assertEquals(200, CcPrefs.getInt("video_size", 0));
+        editor.findViewById(R.id.rate_30).performClick();
+        assertEquals(30, editor.getRate());
+
+        set.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(editor.findViewById(R.id.group_video_rate));
+        editor.onVideoSelected(video320);
+        set.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((RadioButton) editor.findViewById(R.id.rate_30)).isChecked());
+        assertTrue(((RadioButton) editor.findViewById(R.id.size_min)).isChecked());
+        assertTrue(editor.findViewById(R.id.size_middle).isEnabled());
+        editor.findViewById(R.id.size_original).performClick();
+        editor.findViewById(R.id.rate_original).performClick();
+        assertEquals(-1, editor.getSize());
+        assertEquals(-1, editor.getRate());
+    }
+}
