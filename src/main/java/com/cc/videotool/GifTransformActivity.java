@@ -2,7 +2,9 @@ package com.cc.videotool;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -19,13 +21,21 @@ import com.cc.videotool.media.MediaMetadataUtil;
 import com.cc.videotool.widget.AlertDialogFragment;
 import com.cc.videotool.widget.CCVideoView;
 import com.cc.videotool.widget.videosecton.VideoSectionBar;
+import com.cc.videotool.setting.SettingFragment;
+import com.cc.videotool.setting.TipsDialogFragment;
+import com.cc.videotool.widget.CCEditView;
 
 /**
  * The editor: picks a video, previews it, and saves a section of it as a GIF or an MP4 cut.
  */
 public class GifTransformActivity extends FragmentActivity implements View.OnClickListener,
 		TopActionBar.LeftMenuClickListener, AlbumPickerFragment.OnAlbumActionListener,
-		VideoSectionBar.SectionBarListener, CCVideoView.SurfaceListener {
+		VideoSectionBar.SectionBarListener, CCVideoView.SurfaceListener,
+		CCEditView.OnViewEditCutTouchListener, SettingFragment.OnSettingChangeListener {
+
+	private static final String PREF_RATE = "video_rate";
+	private static final String PREF_SIZE = "video_size";
+	private static final String PREF_TIPS_SHOWN = "tips_shown";
 
 	/** Set once the frame strip has been scrolled with two fingers; then no tip shows again. */
 	private static final String KEY_STRIP_SCROLLED = "strip_scrolled";
@@ -37,6 +47,7 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 	private VideoSectionBar videoBar;
 	private PopupWindow slideTip;
 	private PopupWindow touchTip;
+	private CCEditView editView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +67,13 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 		videoView.setChooseVideoSectionBar(videoBar);
 		videoView.setOnSurfaceListener(this);
 		videoBar.setIVideoBarListener(this);
+		findViewById(R.id.set).setOnClickListener(this);
+		editView = (CCEditView) findViewById(R.id.edit_view);
+		editView.setOnViewEditCutTouchListener(this);
+		if (!CcPrefs.getBoolean(PREF_TIPS_SHOWN, false)) {
+			TipsDialogFragment.newInstance().show(getSupportFragmentManager(), "tips");
+			CcPrefs.putBoolean(PREF_TIPS_SHOWN, true);
+		}
 	}
 
 	@Override
@@ -70,6 +88,8 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 	public void onClick(View v) {
 		if (v.getId() == R.id.fileChoose) {
 			showAlbum();
+		} else if (v.getId() == R.id.set) {
+			toggleSetting();
 		}
 	}
 
@@ -98,6 +118,9 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 		}
 		videoView.setVideoPathAndPlay(path);
 		videoBar.setVideoLen(videoInfo.durationMs);
+		editView.setImageSizeWithScale(videoInfo.width, videoInfo.height, 1f);
+		editView.setMinSize(-1);
+		editView.setVisibility(View.VISIBLE);
 		restoreTouchTip();
 	}
 
@@ -187,5 +210,61 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 		if (videoPath == null) {
 			finish();
 		}
+	}
+
+	/** A new panel each time, so its sizes follow the current video. */
+	private void toggleSetting() {
+		FragmentManager fm = getSupportFragmentManager();
+		Fragment setting = fm.findFragmentById(R.id.flayout_set);
+		if (setting == null) {
+			fm.beginTransaction().add(R.id.flayout_set, SettingFragment.newInstance()).commit();
+		} else {
+			fm.beginTransaction().remove(setting).commit();
+		}
+	}
+
+	@Override
+	public void onTouchDown() {
+	}
+
+	@Override
+	public void onAdjusted() {
+	}
+
+	@Override
+	public void onTap() {
+		videoView.togglePlayPause();
+	}
+
+	@Override
+	public boolean isTextHidden() {
+		return false;
+	}
+
+	@Override
+	public void setRate(int rate) {
+		CcPrefs.putInt(PREF_RATE, rate);
+	}
+
+	@Override
+	public int getRate() {
+		return CcPrefs.getInt(PREF_RATE, -1);
+	}
+
+	@Override
+	public void setSize(int size) {
+		CcPrefs.putInt(PREF_SIZE, size);
+	}
+
+	@Override
+	public int getSize() {
+		return CcPrefs.getInt(PREF_SIZE, -1);
+	}
+
+	/** Bits: 1 for width 200, 2 for 320 (each only for a video at least that wide), 4 for the original. */
+	@Override
+	public int getSupportedSizes() {
+		int width = videoInfo == null ? 0 : videoInfo.width;
+		return (width >= 200 ? 1 : 0) | (width >= 320 ? 2 : 0) | 4;
 	}
 }
