@@ -76,16 +76,20 @@ public class GifTransformEditTest {
     public void cropBoxLiesOverThePickedVideoAndResizesInItsPixels() {
         GifTransformActivity editor = start();
         editor.onVideoSelected(video320);
+        shadowOf(Looper.getMainLooper()).idle();
         CCEditView editView = (CCEditView) editor.findViewById(R.id.edit_view);
         assertEquals(View.VISIBLE, editView.getVisibility());
-        assertEquals("[0.0,0.0][320.0,240.0]", editView.getRealRect().toShortString());
+        // the box is laid out with the preview, so it starts as the centred square (onSizeChanged)
+        assertEquals(240f, editView.getRealRect().width(), 0.01f);
+        assertEquals(240f, editView.getRealRect().height(), 0.01f);
         View rightHandle = editView.findViewById(R.id.img_edit_clip_view_corner_6);
         rightHandle.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 0, 0));
         rightHandle.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, -20, 0));
         rightHandle.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, -1000, 0));
         rightHandle.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, -1000, 0));
-        // down to the minimum, two handles wide (48 px of the view, 320/290 video pixels each)
-        assertEquals(48 * 320 / 290f, editView.getRealRect().width(), 1f);
+        // down to the minimum, two handles wide (48 px of the view; the 320x240 video fits
+        // 290x210 inside the handle padding, so a view pixel is 240/210 video pixels)
+        assertEquals(48 * 240 / 210f, editView.getRealRect().width(), 1f);
     }
 
     @Test
