@@ -312,11 +312,11 @@ public class VideoSectionBar extends ViewGroup implements VideoArrowLayout.Arrow
 
 
             // Padding and layout params are set on every branch because converted views are reused
-            // and would keep a previous cell's values. With a single cell only this branch runs.
+            // and would keep a previous cell's values. A lone cell is sized and padded as the last too.
             if(position==0){
                 Log.d("HorizontalListView","position:"+position);
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                convertView.setPadding(arrowWidth/2,0,0,0);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(frameCount==1 ? (int) (frameWidth * lastFrameTime / unitTime) + arrowWidth : ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+                convertView.setPadding(arrowWidth/2,0,frameCount==1 ? arrowWidth/2 : 0,0);
                 convertView.setLayoutParams(layoutParams);
             }else if(position==frameCount-1){
                 Log.d("HorizontalListView","position:"+position+" mCountFrame:"+frameCount);

@@ -126,6 +126,10 @@ public class VideoSectionBarTest {
         assertEquals(0, bar.getHandlerLeftStart());
         assertEquals(5000, bar.getHandlerRightEnd());
         assertEquals(2000, bar.getTimeAtPos(aw / 2 + fw));
+        // A single cell is the last one too: its end is the video's.
+        bar.setVideoLen(2000);
+        idle(20);
+        assertEquals(2000, bar.getHandlerRightEnd());
 
         bar.setVideoLen(50000);
         idle(20);
