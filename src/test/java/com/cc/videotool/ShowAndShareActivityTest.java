@@ -14,14 +14,18 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cc.videotool.app.IntentExtras;
 import com.cc.videotool.gif.GifDrawable;
+import com.cc.videotool.hoststub.FfmpegMedia;
+import com.cc.videotool.widget.CCMediaView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,8 +58,12 @@ public class ShowAndShareActivityTest {
 	}
 
 	private static ActivityController<ShowAndShareActivity> open(String path) {
+		return open(path, IntentExtras.TYPE_GIF);
+	}
+
+	private static ActivityController<ShowAndShareActivity> open(String path, int from) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowAndShareActivity.class)
-				.putExtra(IntentExtras.EXTRA_PATH, path).putExtra(IntentExtras.EXTRA_FROM, IntentExtras.TYPE_GIF);
+				.putExtra(IntentExtras.EXTRA_PATH, path).putExtra(IntentExtras.EXTRA_FROM, from);
 		return Robolectric.buildActivity(ShowAndShareActivity.class, intent).setup();
 	}
 
@@ -77,6 +85,23 @@ public class ShowAndShareActivityTest {
 		assertFalse(drawable.isRunning());
 		controller.resume();
 		assertTrue(drawable.isRunning());
+	}
+
+	@Test
+	public void playsTheMp4CutWithoutEmoji() throws Exception {
+		FfmpegMedia.installMediaPlayer();
+		ActivityController<ShowAndShareActivity> controller =
+				open(TestMedia.video(tmp.getRoot(), "cut.mp4", 2).getPath(), IntentExtras.TYPE_VIDEO);
+		ShowAndShareActivity activity = controller.get();
+		CCMediaView media = activity.findViewById(R.id.media_videoview);
+		media.onSurfaceTextureAvailable(new SurfaceTexture(0), 64, 48);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		activity.findViewById(R.id.imgView_play).performClick();
+		assertTrue(media.isPlaying());
+		assertEquals(View.GONE, activity.findViewById(R.id.img_gif).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.weixin).getVisibility());
+		controller.pause();
+		assertTrue(media.isPaused());
 	}
 
 	@Test
