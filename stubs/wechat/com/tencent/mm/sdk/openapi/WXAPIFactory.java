@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk, not served by any repository): only the
+ * members the app calls. WXAPIFactory's API hands the message to the WeChat app by an Intent.
+ */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ActivityNotFoundException;
@@ -12,10 +16,6 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 
 import java.io.File;
 
-/**
- * Stand-in for the WeChat SDK (com.tencent.mm.sdk, not served by any repository): only the
- * members the app calls. WXAPIFactory's API hands the message to the WeChat app by an Intent.
- */
 public class WXAPIFactory {
     public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
