@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
@@ -15,7 +16,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.cc.CCUtil.util.CcPrefs;
+import com.cc.videotool.hoststub.FfmpegMedia;
 import com.cc.videotool.widget.CCEditView;
+import com.cc.videotool.widget.CCMediaView;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -73,11 +76,22 @@ public class GifTransformEditTest {
     }
 
     @Test
-    public void cropBoxLiesOverThePickedVideoAndResizesInItsPixels() {
+    public void cropBoxLiesOverThePickedVideoPlaysItOnATapAndResizesInItsPixels() throws Exception {
+        FfmpegMedia.installMediaPlayer();
         GifTransformActivity editor = start();
         editor.onVideoSelected(video320);
         shadowOf(Looper.getMainLooper()).idle();
+        CCMediaView media = (CCMediaView) editor.findViewById(R.id.media_videoview);
+        media.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        shadowOf(Looper.getMainLooper()).idle();
         CCEditView editView = (CCEditView) editor.findViewById(R.id.edit_view);
+        editView.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 160, 120));
+        editView.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 160, 120));
+        assertTrue(media.isPlaying());
+        Thread.sleep(310);
+        editView.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 160, 120));
+        editView.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 162, 121));
+        assertTrue(media.isPaused());
         assertEquals(View.VISIBLE, editView.getVisibility());
         // the box is laid out with the preview, so it starts as the centred square (onSizeChanged)
         assertEquals(240f, editView.getRealRect().width(), 0.01f);
