@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
+import com.cc.CCUtil.app.DisplayUtil;
 import com.cc.CCUtil.app.ScreenUtil;
 import com.cc.CCUtil.util.CcPrefs;
 import com.cc.CCUtil.widget.TopActionBar;
@@ -109,8 +110,8 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 		}
 		hideAlbum();
 		videoPath = path;
-		// The preview fits a square as wide as the screen, in the video's aspect.
-		int side = ScreenUtil.getScreenWidth();
+		// The preview fits a square as wide as the screen less the crop box's handle padding (15dp a side).
+		int side = ScreenUtil.getScreenWidth() - 2 * DisplayUtil.dpToPx(15f);
 		if (videoInfo.width >= videoInfo.height) {
 			videoView.setVideoSize(side, (int) ((long) side * videoInfo.height / videoInfo.width));
 		} else {

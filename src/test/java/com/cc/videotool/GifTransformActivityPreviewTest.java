@@ -169,9 +169,9 @@ public class GifTransformActivityPreviewTest {
     public void previewLoadsPausedPlaysAndPausesAndShowsThePlayButtonBack() throws Exception {
         pick(shortClip);
         View scroll = videoView.getChildAt(0);
-        // Sized to the video's 16:9 within the screen's width.
-        assertEquals(320, scroll.getWidth());
-        assertEquals(180, scroll.getHeight());
+        // Sized to the video's 16:9 within the screen's width less the crop box's padding.
+        assertEquals(290, scroll.getWidth());
+        assertEquals(163, scroll.getHeight());
         assertEquals(CCMediaView.PlayState.UNINITIALIZED, media.getState());
         assertEquals(View.VISIBLE, play.getVisibility());
 

@@ -101,9 +101,9 @@ public class GifTransformEditTest {
         rightHandle.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, -20, 0));
         rightHandle.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, -1000, 0));
         rightHandle.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, -1000, 0));
-        // down to the minimum, two handles wide (48 px of the view; the 320x240 video fits
-        // 290x210 inside the handle padding, so a view pixel is 240/210 video pixels)
-        assertEquals(48 * 240 / 210f, editView.getRealRect().width(), 1f);
+        // down to the minimum, two handles wide (48 px of the view; the box fits the 290 px wide
+        // preview inside the handle padding, so a view pixel is 320/290 video pixels)
+        assertEquals(48 * 320 / 290f, editView.getRealRect().width(), 1f);
     }
 
     @Test
