@@ -1,6 +1,9 @@
 package com.cc.videotool;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,12 +14,17 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.cc.CCUtil.app.ScreenUtil;
 import com.cc.CCUtil.util.CcPrefs;
+import com.cc.CCUtil.widget.ProgressDialogFragment;
 import com.cc.CCUtil.widget.TopActionBar;
 import com.cc.videotool.album.AlbumPickerFragment;
 import com.cc.videotool.app.IntentExtras;
+import com.cc.videotool.jni.MediaUtil;
+import com.cc.videotool.jni.PlayerCallback;
+import com.cc.videotool.media.FileUtil;
 import com.cc.videotool.media.MediaMetadataUtil;
 import com.cc.videotool.widget.AlertDialogFragment;
 import com.cc.videotool.widget.CCVideoView;
@@ -24,6 +32,8 @@ import com.cc.videotool.widget.videosecton.VideoSectionBar;
 import com.cc.videotool.setting.SettingFragment;
 import com.cc.videotool.setting.TipsDialogFragment;
 import com.cc.videotool.widget.CCEditView;
+
+import java.io.File;
 
 /**
  * The editor: picks a video, previews it, and saves a section of it as a GIF or an MP4 cut.
@@ -48,6 +58,8 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 	private PopupWindow slideTip;
 	private PopupWindow touchTip;
 	private CCEditView editView;
+	/** The progress of the running save; null when none runs (or it was cancelled). */
+	private ProgressDialogFragment saveDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +80,7 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 		videoView.setOnSurfaceListener(this);
 		videoBar.setIVideoBarListener(this);
 		findViewById(R.id.set).setOnClickListener(this);
+		findViewById(R.id.save).setOnClickListener(this);
 		editView = (CCEditView) findViewById(R.id.edit_view);
 		editView.setOnViewEditCutTouchListener(this);
 		if (!CcPrefs.getBoolean(PREF_TIPS_SHOWN, false)) {
@@ -90,6 +103,8 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 			showAlbum();
 		} else if (v.getId() == R.id.set) {
 			toggleSetting();
+		} else if (v.getId() == R.id.save) {
+			save();
 		}
 	}
 
@@ -210,6 +225,80 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 		if (videoPath == null) {
 			finish();
 		}
+	}
+
+	/**
+	 * Cuts the section, framed to the crop box's size (no wider than the size setting), at the rate
+	 * setting, into a GIF or an MP4 on a worker thread; back on the progress dialog cancels it.
+	 */
+	private void save() {
+		if (videoPath == null) {
+			Toast.makeText(this, R.string.choose_file_first, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		RectF crop = editView.getRealRect();
+		int width = (int) (crop.width() * editView.getScaleCompareShowAndOri());
+		int height = (int) (crop.height() * editView.getScaleCompareShowAndOri());
+		if (getSize() > 0 && width > getSize()) {
+			height = height * getSize() / width;
+			width = getSize();
+		}
+		long now = System.currentTimeMillis();
+		final String output = from == IntentExtras.TYPE_GIF ? FileUtil.getGifDir() + File.separator + FileUtil.getGifFileName(now)
+				: FileUtil.getVideoDir() + File.separator + FileUtil.getMp4FileName(now);
+		final String input = videoPath;
+		final int start = videoBar.getHandlerLeftStart(), end = videoBar.getHandlerRightEnd(), w = width, h = height;
+		final float rotation = videoInfo.needsTranspose ? 90 : 0, rate = getRate();
+		final ProgressDialogFragment dialog = ProgressDialogFragment.newInstanceWithMessage(getString(R.string.saving), true);
+		dialog.setOnDismissListener(new ProgressDialogFragment.DismissListener() {
+			@Override
+			public void onDismissed(DialogInterface d) {
+				saveDialog = null;
+				MediaUtil.cancelTask();
+			}
+		});
+		saveDialog = dialog;
+		dialog.show(getSupportFragmentManager(), ProgressDialogFragment.TAG);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final boolean saved = MediaUtil.cutFile(input, start, end, w, h, rotation, 1, rate, 0, true, output, new PlayerCallback() {
+					@Override
+					public void onProgress(final int progress) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dialog.setMessage(getString(R.string.saving) + " " + progress + "%");
+							}
+						});
+					}
+				});
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						onSaved(dialog, saved, output);
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void onSaved(ProgressDialogFragment dialog, boolean saved, String output) {
+		if (saveDialog != dialog) {
+			// back cancelled this save
+			return;
+		}
+		dialog.dismiss();
+		if (!saved) {
+			new AlertDialogFragment.Builder(this).setMessage(R.string.saving_failed).setPositiveButton(R.string.button_sure, null)
+					.create().show(getSupportFragmentManager(), AlertDialogFragment.CLASS_NAME);
+			return;
+		}
+		if (from == IntentExtras.TYPE_GIF) {
+			FileUtil.insertImageToMediaStore(output, this);
+		}
+		startActivity(new Intent(this, ShowAndShareActivity.class).putExtra(IntentExtras.EXTRA_PATH, output)
+				.putExtra(IntentExtras.EXTRA_FROM, from));
 	}
 
 	/** A new panel each time, so its sizes follow the current video. */

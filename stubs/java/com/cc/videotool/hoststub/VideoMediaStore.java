@@ -3,11 +3,13 @@
  * ContentProvider for authority "media" over an in-memory SQLite table of the video files under
  * a folder. Each file that ffprobe reads as a video is a row; its bucket is its parent folder,
  * its duration and size are read from the file. Registering it also mounts the external storage,
- * as on a device whose videos can be read.
+ * as on a device whose videos can be read. Images the app inserts (its GIFs) go to a table of
+ * their own, read through the images uris.
  */
 package com.cc.videotool.hoststub;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -25,6 +27,7 @@ import java.util.Locale;
 public class VideoMediaStore extends ContentProvider {
 
     private static final String TABLE = "video";
+    private static final String IMAGES = "image";
 
     private SQLiteDatabase db;
 
@@ -45,6 +48,10 @@ public class VideoMediaStore extends ContentProvider {
                 + MediaStore.Video.Media.ARTIST + " TEXT, " + MediaStore.Video.Media.MIME_TYPE + " TEXT, "
                 + MediaStore.Video.Media.DURATION + " INTEGER, " + MediaStore.Video.Media.SIZE + " INTEGER, "
                 + MediaStore.Video.Media.BUCKET_ID + " INTEGER, " + MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " TEXT)");
+        db.execSQL("CREATE TABLE " + IMAGES + " (" + MediaStore.Images.Media._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + MediaStore.Images.Media.DATA + " TEXT, " + MediaStore.Images.Media.DISPLAY_NAME + " TEXT, "
+                + MediaStore.Images.Media.TITLE + " TEXT, " + MediaStore.Images.Media.MIME_TYPE + " TEXT, "
+                + MediaStore.Images.Media.DATE_TAKEN + " INTEGER)");
         return true;
     }
 
@@ -83,10 +90,14 @@ public class VideoMediaStore extends ContentProvider {
         }
     }
 
-    /** Every uri of the authority reads the one video table. */
+    /** The images uris read the image table, every other uri of the authority the video table. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
+        return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    private static String table(Uri uri) {
+        return uri.getPathSegments().contains("images") ? IMAGES : TABLE;
     }
 
     @Override
@@ -101,7 +112,7 @@ public class VideoMediaStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException();
+        return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
     }
 
     @Override

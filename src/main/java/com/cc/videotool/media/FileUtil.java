@@ -167,7 +167,7 @@ public class FileUtil {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, title);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, title);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/gif");
             values.put(MediaStore.Images.Media.DATA, imagePath);
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 

@@ -32,7 +32,7 @@ public class MediaUtilTest {
 		return path;
 	}
 
-	static String run(String... command) throws IOException, InterruptedException {
+	public static String run(String... command) throws IOException, InterruptedException {
 		Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		String out = new String(process.getInputStream().readAllBytes());
 		process.waitFor();
@@ -40,7 +40,7 @@ public class MediaUtilTest {
 	}
 
 	/** Checks ffprobe's "width|height|r_frame_rate" of the video stream (no display rotation) and its length. */
-	static void assertVideo(String expected, double seconds, String path) throws Exception {
+	public static void assertVideo(String expected, double seconds, String path) throws Exception {
 		String[] found = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
 				"stream=width,height,r_frame_rate:stream_side_data=rotation:format=duration", "-of", "compact=p=0:nk=1", path)
 				.trim().split("\\s+");

@@ -3,8 +3,6 @@ package com.cc.videotool.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +14,10 @@ import java.util.Calendar;
 public class FileUtilTest {
 
 	@Test
-	public void dirsLieUnderExternalStorageAndComeBackWhenDeleted() {
-		File root = new File(Environment.getExternalStorageDirectory(), "VideoBox");
+	public void dirsLieInVideoBoxAndComeBackWhenDeleted() {
+		// built once, from the external storage of the first test that asks
+		File root = new File(FileUtil.getGifDir()).getParentFile();
+		assertEquals("VideoBox", root.getName());
 		assertEquals(new File(root, "Gif").getPath(), FileUtil.getGifDir());
 		assertEquals(new File(root, "Video").getPath(), FileUtil.getVideoDir());
 
