@@ -238,8 +238,8 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 			return;
 		}
 		RectF crop = editView.getRealRect();
-		int width = (int) (crop.width() * editView.getScaleCompareShowAndOri());
-		int height = (int) (crop.height() * editView.getScaleCompareShowAndOri());
+		int width = Math.round(crop.width() * editView.getScaleCompareShowAndOri());
+		int height = Math.round(crop.height() * editView.getScaleCompareShowAndOri());
 		if (getSize() > 0 && width > getSize()) {
 			height = height * getSize() / width;
 			width = getSize();
