@@ -58,9 +58,6 @@ public class VideoMediaStore extends ContentProvider {
     /** Adds each video file under folder, in path order (so later paths get higher _IDs). */
     private void addVideos(File folder) {
         File[] files = folder.listFiles();
-        if (files == null) {
-            return;
-        }
         Arrays.sort(files);
         for (File file : files) {
             if (file.isDirectory()) {

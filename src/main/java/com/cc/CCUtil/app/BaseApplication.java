@@ -21,6 +21,6 @@ public class BaseApplication extends Application {
 	}
 
 	public static Context getContext() {
-		return instance == null ? null : instance.getApplicationContext();
+		return instance.getApplicationContext();
 	}
 }

@@ -1,7 +1,6 @@
 package com.cc.CCUtil.app;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.widget.Toast;
 
 import com.cc.CCUtil.widget.ProgressDialogFragment;
@@ -16,12 +15,11 @@ public class BaseFragment extends Fragment {
 	private ProgressDialogFragment loadingDialog;
 
 	public void showLoading() {
-		FragmentManager manager = getFragmentManager();
-		if (manager == null || isLoading()) {
+		if (isLoading()) {
 			return;
 		}
 		loadingDialog = ProgressDialogFragment.newInstance();
-		loadingDialog.show(manager, ProgressDialogFragment.TAG);
+		loadingDialog.show(getFragmentManager(), ProgressDialogFragment.TAG);
 	}
 
 	public void dismissLoading() {
@@ -36,8 +34,6 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void showToast(int resId) {
-		if (getActivity() != null) {
-			Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
-		}
+		Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -15,16 +15,12 @@ public final class FileUtil {
 	private FileUtil() {
 	}
 
-	public static long copyStream(InputStream in, OutputStream out) throws IOException {
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
-		long total = 0;
 		int read;
 		while ((read = in.read(buffer)) != -1) {
 			out.write(buffer, 0, read);
-			total += read;
 		}
-		out.flush();
-		return total;
 	}
 
 	public static void closeQuietly(Closeable closeable) {

@@ -8,7 +8,7 @@ import android.util.Log;
 public final class LogUtil {
 
 	public enum LogLevel {
-		VERBOSE, DEBUG, INFO, WARNING, ERROR, NONE
+		VERBOSE, DEBUG, INFO, WARNING, ERROR
 	}
 
 	private static final String DEFAULT_TAG = "CCUtil";

@@ -16,22 +16,13 @@ import android.widget.ListAdapter;
  * startScrollingCache and clearScrollingCache.
  */
 public abstract class AbsHorizontalListView extends AdapterView<ListAdapter> {
-    /**
-     * touchMode when no tap is pending.
-     */
-    protected static final int TOUCH_MODE_REST = -1;
-    /**
-     * touchMode while a tapped child shows pressed and its click waits.
-     */
-    protected static final int TOUCH_MODE_TAP = 0;
-
     protected InputConnection defaultInputConnection;
     protected boolean cachingStarted = false;
     /**
      * Set when the data changes under a pending click, which then must not run.
      */
     protected boolean skipClick = false;
-    protected int touchMode = TOUCH_MODE_REST;
+    protected int touchMode;
     private final Runnable drawingCacheReset = new DrawingCacheResetRunnable(this);
 
     public AbsHorizontalListView(Context context) {
@@ -42,7 +33,6 @@ public abstract class AbsHorizontalListView extends AdapterView<ListAdapter> {
      * Presses the child, then (after the pressed-state duration) releases it and clicks it.
      */
     protected void performTap(View child, int position) {
-        touchMode = TOUCH_MODE_TAP;
         skipClick = false;
         child.setPressed(true);
         setPressed(true);

@@ -40,7 +40,7 @@ public class GifDrawable extends Drawable implements Animatable {
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Runnable invalidateTask = new InvalidateTask(this);
-	private volatile boolean isRunning = true;
+	private boolean isRunning = true;
 
 	public GifDrawable(String filePath) throws IOException {
 		GifInfo info = GifInfo.open(filePath);
@@ -54,7 +54,7 @@ public class GifDrawable extends Drawable implements Animatable {
 	@Override
 	public void start() {
 		isRunning = true;
-		runOnUiThread(new GifRestoreTask(this));
+		new GifRestoreTask(this).run();
 	}
 
 	/** Keeps the time left in the current frame for start. */
@@ -62,27 +62,12 @@ public class GifDrawable extends Drawable implements Animatable {
 	public void stop() {
 		isRunning = false;
 		handler.removeCallbacks(invalidateTask);
-		runOnUiThread(new SaveRemainderTask(this));
+		new SaveRemainderTask(this).run();
 	}
 
 	@Override
 	public boolean isRunning() {
 		return isRunning;
-	}
-
-	/** Back to the first frame and its first loop. */
-	public void reset() {
-		runOnUiThread(new GifResetTask(this));
-		runOnUiThread(invalidateTask);
-	}
-
-	/** Shows the frame at this time (ms) of a loop. */
-	public void seekTo(int position) {
-		runOnUiThread(new SeekTimeTask(this, position));
-	}
-
-	public void seekToFrame(int frame) {
-		runOnUiThread(new SeekFrameTask(this, frame));
 	}
 
 	/** Frees the decoder; the drawable draws nothing afterwards. */
@@ -130,14 +115,6 @@ public class GifDrawable extends Drawable implements Animatable {
 	@Override
 	public int getOpacity() {
 		return PixelFormat.TRANSLUCENT;
-	}
-
-	private void runOnUiThread(Runnable task) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			task.run();
-		} else {
-			handler.post(task);
-		}
 	}
 
 	/**

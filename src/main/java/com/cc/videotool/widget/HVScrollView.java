@@ -22,20 +22,11 @@ public class HVScrollView extends FrameLayout {
 	}
 
 	private ScrollCallback scrollCallback;
-	private GestureDetector gestureDetector;
-
-	public HVScrollView(Context context) {
-		super(context);
-		init();
-	}
+	private final GestureDetector gestureDetector;
 
 	public HVScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
-		gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onDown(MotionEvent e) {
 				return true;
@@ -43,9 +34,7 @@ public class HVScrollView extends FrameLayout {
 
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
-				if (scrollCallback != null) {
-					scrollCallback.onTap(HVScrollView.this);
-				}
+				scrollCallback.onTap(HVScrollView.this);
 				return true;
 			}
 
@@ -69,9 +58,6 @@ public class HVScrollView extends FrameLayout {
 	@Override
 	public void scrollTo(int x, int y) {
 		View child = getChildAt(0);
-		if (child == null) {
-			return;
-		}
 		int maxX = Math.max(0, child.getWidth() - getWidth());
 		int maxY = Math.max(0, child.getHeight() - getHeight());
 		super.scrollTo(Math.max(0, Math.min(x, maxX)), Math.max(0, Math.min(y, maxY)));
@@ -80,8 +66,6 @@ public class HVScrollView extends FrameLayout {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		if (scrollCallback != null) {
-			scrollCallback.onScroll(l, t);
-		}
+		scrollCallback.onScroll(l, t);
 	}
 }

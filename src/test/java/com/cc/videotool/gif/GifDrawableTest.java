@@ -135,15 +135,16 @@ public class GifDrawableTest {
 
 	@Test
 	public void seekResetStopAndStart() {
-		gif.seekToFrame(2);
+		new SeekFrameTask(gif, 2).run();
 		assertArrayEquals(F2, gif.frameBuffer);
-		gif.seekTo(350);
+		new SeekTimeTask(gif, 350).run();
 		assertArrayEquals(F2, gif.frameBuffer);
 		idle(49);
 		assertArrayEquals(F2, gif.frameBuffer);
 		idle(1);
 		assertArrayEquals(F3, gif.frameBuffer);
-		gif.reset();
+		new GifResetTask(gif).run();
+		gif.invalidateSelf();
 		assertArrayEquals(F0, gif.frameBuffer);
 		idle(40);
 		gif.stop();
@@ -155,7 +156,7 @@ public class GifDrawableTest {
 		idle(1);
 		assertArrayEquals(F1, gif.frameBuffer);
 		gif.stop();
-		gif.seekToFrame(0);
+		new SeekFrameTask(gif, 0).run();
 		gif.start();
 		idle(99);
 		assertArrayEquals(F0, gif.frameBuffer);
@@ -173,7 +174,7 @@ public class GifDrawableTest {
 		assertEquals(10 * 64 * 48 * 4, frames.capacity());
 		GifDrawable saved = new GifDrawable(file.getPath());
 		for (int k = 0; k < 10; k++) {
-			saved.seekTo(k * 100 + 99);
+			new SeekTimeTask(saved, k * 100 + 99).run();
 			int[] expected = new int[64 * 48];
 			frames.asIntBuffer().position(k * expected.length).get(expected);
 			assertArrayEquals("frame " + k, expected, saved.frameBuffer);

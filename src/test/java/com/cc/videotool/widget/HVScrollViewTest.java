@@ -29,7 +29,7 @@ public class HVScrollViewTest {
     @Test
     public void tapsAndScrollsBothWaysWithinItsChild() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HVScrollView view = new HVScrollView(activity);
+        HVScrollView view = new HVScrollView(activity, null);
         view.addView(new View(activity), new FrameLayout.LayoutParams(300, 200));
         activity.setContentView(view, new FrameLayout.LayoutParams(100, 100));
         view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),

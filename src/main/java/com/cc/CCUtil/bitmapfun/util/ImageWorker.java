@@ -28,7 +28,7 @@ public abstract class ImageWorker {
     private boolean pauseWork = false;
     private final Object pauseWorkLock = new Object();
 
-    protected Resources resources;
+    private final Resources resources;
 
     protected ImageWorker(Context context) {
         resources = context.getResources();
@@ -47,10 +47,7 @@ public abstract class ImageWorker {
      * image while a task reads the disk cache or makes the bitmap.
      */
     public void loadImage(String path, ImageView imageView, ImageLoadListener listener) {
-        if (path == null) {
-            return;
-        }
-        BitmapDrawable value = imageCache == null ? null : imageCache.getBitmapFromMemCache(path);
+        BitmapDrawable value = imageCache.getBitmapFromMemCache(path);
         if (value != null) {
             imageView.setImageDrawable(value);
             if (listener != null) {
@@ -61,10 +58,6 @@ public abstract class ImageWorker {
             imageView.setImageDrawable(new AsyncDrawable(resources, loadingBitmap, task));
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
-    }
-
-    public void setLoadingImage(int resId) {
-        loadingBitmap = BitmapFactory.decodeResource(resources, resId);
     }
 
     /** null: no loading image. */
@@ -102,10 +95,7 @@ public abstract class ImageWorker {
     }
 
     public void closeCache() {
-        if (imageCache != null) {
-            imageCache.close();
-            imageCache = null;
-        }
+        imageCache.close();
     }
 
     /** False when the view already waits for path; otherwise cancels its other task. */
@@ -121,7 +111,7 @@ public abstract class ImageWorker {
     }
 
     private static BitmapWorkerTask getBitmapWorkerTask(ImageView imageView) {
-        Drawable drawable = imageView == null ? null : imageView.getDrawable();
+        Drawable drawable = imageView.getDrawable();
         return drawable instanceof AsyncDrawable ? ((AsyncDrawable) drawable).taskRef.get() : null;
     }
 
@@ -167,10 +157,9 @@ public abstract class ImageWorker {
                     }
                 }
             }
-            ImageCache cache = imageCache;
             Bitmap bitmap = null;
             if (!isCancelled() && !exitTasksEarly) {
-                bitmap = cache == null ? null : cache.getBitmapFromDiskCache(path);
+                bitmap = imageCache.getBitmapFromDiskCache(path);
                 if (bitmap == null) {
                     bitmap = processBitmap(path);
                 }
@@ -179,9 +168,7 @@ public abstract class ImageWorker {
                 return null;
             }
             BitmapDrawable drawable = new RecyclingBitmapDrawable(resources, bitmap);
-            if (cache != null) {
-                cache.addBitmapToCache(path, drawable);
-            }
+            imageCache.addBitmapToCache(path, drawable);
             return drawable;
         }
 

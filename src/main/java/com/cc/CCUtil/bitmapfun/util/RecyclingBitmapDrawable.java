@@ -41,7 +41,7 @@ public class RecyclingBitmapDrawable extends BitmapDrawable {
 
     private void checkState() {
         Bitmap bitmap = getBitmap();
-        if (cacheRefCount <= 0 && displayRefCount <= 0 && hasBeenDisplayed && bitmap != null && !bitmap.isRecycled()) {
+        if (cacheRefCount <= 0 && displayRefCount <= 0 && hasBeenDisplayed && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
     }

@@ -15,6 +15,6 @@ public class SdImageFetcher extends ImageResizer {
 
     /** A file on the device needs no fetching: it is ready when it exists. */
     public boolean isReady(String path) {
-        return path != null && new File(path).exists();
+        return new File(path).exists();
     }
 }

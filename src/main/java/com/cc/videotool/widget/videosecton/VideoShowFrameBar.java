@@ -56,15 +56,8 @@ public class VideoShowFrameBar extends AbsHorizontalListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(adapterObserver);
-        }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(adapterObserver);
-        }
-        reset();
-        requestLayout();
+        adapter.registerDataSetObserver(adapterObserver);
     }
 
     /**
@@ -147,15 +140,13 @@ public class VideoShowFrameBar extends AbsHorizontalListView {
             return;
         }
         currentX = newX;
-        if (arrowLayout != null) {
-            arrowLayout.scrollBy(delta);
-            // At an end of the content no handle may be left outside the view on that side.
-            if (currentX == 0) {
-                arrowLayout.clampLeftHandle();
-            }
-            if (currentX == maxX) {
-                arrowLayout.clampRightHandle();
-            }
+        arrowLayout.scrollBy(delta);
+        // At an end of the content no handle may be left outside the view on that side.
+        if (currentX == 0) {
+            arrowLayout.clampLeftHandle();
+        }
+        if (currentX == maxX) {
+            arrowLayout.clampRightHandle();
         }
     }
 
@@ -169,9 +160,7 @@ public class VideoShowFrameBar extends AbsHorizontalListView {
         } else {
             startScrollingCache();
         }
-        if (scrollListener != null) {
-            scrollListener.onScrollStateChanged(state);
-        }
+        scrollListener.onScrollStateChanged(state);
     }
 
     @Override
@@ -189,16 +178,13 @@ public class VideoShowFrameBar extends AbsHorizontalListView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (adapter == null) {
-            return;
-        }
         if (dataChanged) {
             dataChanged = false;
             int oldX = currentX;
             recycleCells();
             reset();
             // The handles were placed for the old scroll; they start again with the strip.
-            if (oldX != 0 && arrowLayout != null) {
+            if (oldX != 0) {
                 arrowLayout.reset();
             }
         }
@@ -268,7 +254,7 @@ public class VideoShowFrameBar extends AbsHorizontalListView {
         }
         if (position == count) {
             maxX = Math.max(0, right - width);
-            if (!dataNotified && arrowLayout != null) {
+            if (!dataNotified) {
                 dataNotified = true;
                 arrowLayout.setMaxRightPos(right - currentX);
             }
