@@ -2,7 +2,8 @@
  * Stand-in for libmedia_util, the JNI side of com.cc.videotool.jni.MediaUtil. It hands each task
  * to Debian's ffmpeg command: cutFile cuts a section of a video to a GIF or an MP4 and reports
  * ffmpeg's progress (out_time against the section's length) as 0 to 100 to the PlayerCallback;
- * cancelTask kills the running ffmpeg, and its task returns false.
+ * concatFile joins files with ffmpeg's concat demuxer; cancelTask kills the running ffmpeg, and
+ * its task returns false.
  */
 #define _GNU_SOURCE
 #include <fcntl.h>
@@ -61,20 +62,22 @@ static int display_rotation(const char *input)
 /* Runs ffmpeg with argv (which asks for -progress pipe:1) and reads its progress; true when it exits with 0, uncancelled. */
 static jboolean run_ffmpeg(JNIEnv *env, char **argv, long length_ms, jobject listener)
 {
-	jmethodID on_progress = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, listener), "onProgress", "(I)V");
+	jmethodID on_progress = NULL;
 	int status = -1, last = -1, percent;
 	pid_t pid;
 	jboolean ok;
 	char line[256];
 	FILE *out;
 
+	if (listener != NULL)
+		on_progress = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, listener), "onProgress", "(I)V");
 	pthread_mutex_lock(&lock);
 	cancelled = 0;
 	running = pid = start(argv, &out);
 	pthread_mutex_unlock(&lock);
 
 	while (fgets(line, sizeof line, out) != NULL) {
-		if (strncmp(line, "out_time_ms=", 12) != 0)
+		if (on_progress == NULL || length_ms <= 0 || strncmp(line, "out_time_ms=", 12) != 0)
 			continue;
 		/* out_time_ms is in microseconds */
 		long long us = atoll(line + 12);
@@ -92,7 +95,7 @@ static jboolean run_ffmpeg(JNIEnv *env, char **argv, long length_ms, jobject lis
 	pthread_mutex_lock(&lock);
 	ok = pid > 0 && !cancelled && WIFEXITED(status) && WEXITSTATUS(status) == 0;
 	pthread_mutex_unlock(&lock);
-	if (ok && last != 100)
+	if (ok && on_progress != NULL && last != 100)
 		(*env)->CallVoidMethod(env, listener, on_progress, 100);
 	return ok;
 }
@@ -107,11 +110,37 @@ JNIEXPORT void JNICALL Java_com_cc_videotool_jni_MediaUtil_native_1CancelTask(JN
 	pthread_mutex_unlock(&lock);
 }
 
+JNIEXPORT jboolean JNICALL Java_com_cc_videotool_jni_MediaUtil_native_1ConcatFile(JNIEnv *env, jclass cls,
+		jobjectArray fileList, jstring outputPath, jstring listPath)
+{
+	const char *output = (*env)->GetStringUTFChars(env, outputPath, NULL);
+	const char *list_path = (*env)->GetStringUTFChars(env, listPath, NULL);
+	jsize i, count = (*env)->GetArrayLength(env, fileList);
+	jboolean ok = JNI_FALSE;
+	FILE *list = fopen(list_path, "w");
+
+	if (list != NULL) {
+		for (i = 0; i < count; i++) {
+			jstring item = (jstring) (*env)->GetObjectArrayElement(env, fileList, i);
+			const char *file = (*env)->GetStringUTFChars(env, item, NULL);
+			fprintf(list, "file '%s'\n", file);
+			(*env)->ReleaseStringUTFChars(env, item, file);
+		}
+		fclose(list);
+		char *argv[] = { "ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "concat", "-safe", "0", "-i", (char *) list_path,
+				"-c", "copy", "-progress", "pipe:1", "-nostats", (char *) output, NULL };
+		ok = run_ffmpeg(env, argv, 0, NULL);
+	}
+	(*env)->ReleaseStringUTFChars(env, outputPath, output);
+	(*env)->ReleaseStringUTFChars(env, listPath, list_path);
+	return ok;
+}
+
 /*
  * width, height: the output's, -1 for the source's; rotation in degrees (clockwise) before
- * sizing; volume is the app's 1, so an MP4 keeps its audio as it is; rate -1 keeps the source's;
- * effect 0 is the only effect (none); maintain crops the centre to the output's aspect ratio
- * instead of stretching. The output path's suffix (.gif or .mp4) picks the format.
+ * sizing; volume 1 leaves the audio (MP4 only) as it is; rate -1 keeps the source's; effect 0 is
+ * the only effect (none); maintain crops the centre to the output's aspect ratio instead of
+ * stretching. The output path's suffix (.gif or .mp4) picks the format.
  */
 JNIEXPORT jboolean JNICALL Java_com_cc_videotool_jni_MediaUtil_native_1CutFile(JNIEnv *env, jclass cls,
 		jstring inputPath, jint startTime, jint endTime, jint width, jint height, jfloat rotation, jfloat volume,
@@ -122,8 +151,9 @@ JNIEXPORT jboolean JNICALL Java_com_cc_videotool_jni_MediaUtil_native_1CutFile(J
 	size_t len = strlen(output);
 	int gif = len >= 4 && strcasecmp(output + len - 4, ".gif") == 0;
 	/* ffmpeg hands on the frames as a player shows them; the display rotation turns them back to the stored frames */
-	int length = endTime - startTime, degrees = (((int) rotation + display_rotation(input)) % 360 + 360) % 360;
-	char start[32], duration[32], w[16] = "iw", h[16] = "ih", filters[512] = "";
+	int turn = (int) (rotation * 1000) + display_rotation(input) * 1000;
+	int length = endTime - startTime, degrees = (turn / 1000 % 360 + 360) % 360;
+	char start[32], duration[32], w[16] = "iw", h[16] = "ih", filters[512] = "", audio[48];
 	char *argv[32];
 	int n = 0, at = 0;
 	jboolean ok;
@@ -141,6 +171,8 @@ JNIEXPORT jboolean JNICALL Java_com_cc_videotool_jni_MediaUtil_native_1CutFile(J
 		at += snprintf(filters + at, sizeof filters - at, "hflip,vflip,");
 	else if (degrees == 270)
 		at += snprintf(filters + at, sizeof filters - at, "transpose=cclock,");
+	else if (turn % 360000 != 0)
+		at += snprintf(filters + at, sizeof filters - at, "rotate=%d*PI/180000,", turn);
 	if (maintain)
 		at += snprintf(filters + at, sizeof filters - at, "crop=w='min(iw,ih*(%s)/(%s))':h='min(ih,iw*(%s)/(%s))',", w, h, h, w);
 	if (gif)
@@ -150,6 +182,7 @@ JNIEXPORT jboolean JNICALL Java_com_cc_videotool_jni_MediaUtil_native_1CutFile(J
 	if (rate > 0)
 		at += snprintf(filters + at, sizeof filters - at, "fps=%d/1000,", (int) (rate * 1000 + 0.5f));
 	filters[at - 1] = '\0';
+	snprintf(audio, sizeof audio, "volume=%d/1000", (int) (volume * 1000 + 0.5f));
 
 	argv[n++] = "ffmpeg";
 	argv[n++] = "-nostdin";
@@ -164,8 +197,12 @@ JNIEXPORT jboolean JNICALL Java_com_cc_videotool_jni_MediaUtil_native_1CutFile(J
 	argv[n++] = (char *) input;
 	argv[n++] = "-vf";
 	argv[n++] = filters;
-	if (gif)
+	if (gif) {
 		argv[n++] = "-an";
+	} else if (volume != 1) {
+		argv[n++] = "-af";
+		argv[n++] = audio;
+	}
 	argv[n++] = "-progress";
 	argv[n++] = "pipe:1";
 	argv[n++] = "-nostats";

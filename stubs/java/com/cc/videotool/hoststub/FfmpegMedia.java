@@ -1,6 +1,6 @@
 /*
  * Stand-in for the device's media framework (host side, tests and the start example only): reads
- * a real file's duration and size through Debian's ffprobe, and a frame through ffmpeg.
+ * a real file's duration, size and rotation through Debian's ffprobe, and a frame through ffmpeg.
  */
 package com.cc.videotool.hoststub;
 
@@ -13,14 +13,18 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public final class FfmpegMedia {
 
-    /** Duration in ms, width and height, of the first video stream. */
+    /** Duration in ms, width, height and rotation in degrees, of the first video stream. */
     public static final class Info {
         public long durationMs;
         public int width;
         public int height;
+        public int rotation;
     }
 
     private FfmpegMedia() {
@@ -30,22 +34,25 @@ public final class FfmpegMedia {
     public static Info probe(String path) {
         try {
             String out = new String(run("ffprobe", "-v", "error", "-select_streams", "v:0",
-                    "-show_entries", "stream=width,height:format=duration",
+                    "-show_entries", "stream=width,height:stream_side_data=rotation:stream_tags=rotate:format=duration",
                     "-of", "default=noprint_wrappers=1", path));
             Info info = new Info();
+            boolean sawWidth = false;
             for (String line : out.split("\n")) {
                 String[] kv = line.trim().split("=", 2);
                 if (kv.length != 2 || kv[1].equals("N/A")) {
                     continue;
                 }
                 switch (kv[0]) {
-                    case "width": info.width = Integer.parseInt(kv[1]); break;
+                    case "width": info.width = Integer.parseInt(kv[1]); sawWidth = true; break;
                     case "height": info.height = Integer.parseInt(kv[1]); break;
                     case "duration": info.durationMs = Math.round(Double.parseDouble(kv[1]) * 1000); break;
+                    case "rotation": case "TAG:rotate":
+                        info.rotation = ((Integer.parseInt(kv[1].split("\\.")[0]) % 360) + 360) % 360; break;
                     default: break;
                 }
             }
-            return info.width > 0 ? info : null;
+            return sawWidth ? info : null;
         } catch (IOException | RuntimeException e) {
             return null;
         }
@@ -75,7 +82,8 @@ public final class FfmpegMedia {
     }
 
     static byte[] run(String... command) throws IOException {
-        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        List<String> args = new ArrayList<>(Arrays.asList(command));
+        Process process = new ProcessBuilder(args).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = process.getInputStream()) {
             byte[] buffer = new byte[65536];

@@ -27,25 +27,37 @@ public class ShadowFfmpegRetriever {
 
     @Implementation
     protected String extractMetadata(int keyCode) {
+        if (info == null) {
+            return null;
+        }
         switch (keyCode) {
             case MediaMetadataRetriever.METADATA_KEY_DURATION: return String.valueOf(info.durationMs);
             case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH: return String.valueOf(info.width);
             case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT: return String.valueOf(info.height);
+            case MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION: return String.valueOf(info.rotation);
+            case MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO: return "yes";
             default: return null;
         }
     }
 
     @Implementation
     protected Bitmap getFrameAtTime(long timeUs, int option) {
-        return FfmpegMedia.frameAt(path, timeUs);
+        return path == null ? null : FfmpegMedia.frameAt(path, timeUs);
+    }
+
+    @Implementation
+    protected Bitmap getFrameAtTime(long timeUs) {
+        return getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
     }
 
     @Implementation
     protected Bitmap getFrameAtTime() {
-        return FfmpegMedia.frameAt(path, 0);
+        return getFrameAtTime(-1);
     }
 
     @Implementation
     protected void release() {
+        path = null;
+        info = null;
     }
 }

@@ -40,7 +40,7 @@ public class GifDrawable extends Drawable implements Animatable {
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Runnable invalidateTask = new InvalidateTask(this);
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 
 	public GifDrawable(String filePath) throws IOException {
 		GifInfo info = GifInfo.open(filePath);
@@ -54,7 +54,7 @@ public class GifDrawable extends Drawable implements Animatable {
 	@Override
 	public void start() {
 		isRunning = true;
-		new GifRestoreTask(this).run();
+		runOnUiThread(new GifRestoreTask(this));
 	}
 
 	/** Keeps the time left in the current frame for start. */
@@ -62,12 +62,27 @@ public class GifDrawable extends Drawable implements Animatable {
 	public void stop() {
 		isRunning = false;
 		handler.removeCallbacks(invalidateTask);
-		new SaveRemainderTask(this).run();
+		runOnUiThread(new SaveRemainderTask(this));
 	}
 
 	@Override
 	public boolean isRunning() {
 		return isRunning;
+	}
+
+	/** Back to the first frame and its first loop. */
+	public void reset() {
+		runOnUiThread(new GifResetTask(this));
+		runOnUiThread(invalidateTask);
+	}
+
+	/** Shows the frame at this time (ms) of a loop. */
+	public void seekTo(int position) {
+		runOnUiThread(new SeekTimeTask(this, position));
+	}
+
+	public void seekToFrame(int frame) {
+		runOnUiThread(new SeekFrameTask(this, frame));
 	}
 
 	/** Frees the decoder; the drawable draws nothing afterwards. */
@@ -115,6 +130,14 @@ public class GifDrawable extends Drawable implements Animatable {
 	@Override
 	public int getOpacity() {
 		return PixelFormat.TRANSLUCENT;
+	}
+
+	private void runOnUiThread(Runnable task) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			task.run();
+		} else {
+			handler.post(task);
+		}
 	}
 
 	/**

@@ -135,16 +135,15 @@ public class GifDrawableTest {
 
 	@Test
 	public void seekResetStopAndStart() {
-		new SeekFrameTask(gif, 2).run();
+		gif.seekToFrame(2);
 		assertArrayEquals(F2, gif.frameBuffer);
-		new SeekTimeTask(gif, 350).run();
+		gif.seekTo(350);
 		assertArrayEquals(F2, gif.frameBuffer);
 		idle(49);
 		assertArrayEquals(F2, gif.frameBuffer);
 		idle(1);
 		assertArrayEquals(F3, gif.frameBuffer);
-		new GifResetTask(gif).run();
-		gif.invalidateSelf();
+		gif.reset();
 		assertArrayEquals(F0, gif.frameBuffer);
 		idle(40);
 		gif.stop();
@@ -156,7 +155,7 @@ public class GifDrawableTest {
 		idle(1);
 		assertArrayEquals(F1, gif.frameBuffer);
 		gif.stop();
-		new SeekFrameTask(gif, 0).run();
+		gif.seekToFrame(0);
 		gif.start();
 		idle(99);
 		assertArrayEquals(F0, gif.frameBuffer);
@@ -174,7 +173,7 @@ public class GifDrawableTest {
 		assertEquals(10 * 64 * 48 * 4, frames.capacity());
 		GifDrawable saved = new GifDrawable(file.getPath());
 		for (int k = 0; k < 10; k++) {
-			new SeekTimeTask(saved, k * 100 + 99).run();
+			saved.seekTo(k * 100 + 99);
 			int[] expected = new int[64 * 48];
 			frames.asIntBuffer().position(k * expected.length).get(expected);
 			assertArrayEquals("frame " + k, expected, saved.frameBuffer);

@@ -71,11 +71,24 @@ public class MediaUtilTest {
 		run("ffmpeg", "-v", "error", "-i", stored, "-c", "copy", "-metadata:s:v:0", "rotate=270", input);
 		String output = new File(tmp.getRoot(), "out.mp4").getPath();
 
-		assertTrue(MediaUtil.cutFile(input, 500, 2500, -1, -1, 90, 1, -1, 0, false, output, progress -> { }));
+		assertTrue(MediaUtil.cutFile(input, 500, 2500, -1, -1, 90, 0.5f, -1, 0, false, output, null));
 
 		assertVideo("240|320|15/1", 2, output);
 		assertEquals("audio", run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=codec_type",
 				"-of", "csv=p=0", output).trim());
+	}
+
+	@Test
+	public void concatJoinsFilesInOrderThroughTheList() throws Exception {
+		String first = video("a.mp4", 1);
+		String second = video("b.mp4", 2);
+		File list = new File(tmp.getRoot(), "list.txt");
+		String output = new File(tmp.getRoot(), "joined.mp4").getPath();
+
+		assertTrue(MediaUtil.concatFile(new String[] { first, second }, output, list.getPath()));
+
+		assertTrue(list.exists());
+		assertVideo("320|240|15/1", 3, output);
 	}
 
 	@Test
