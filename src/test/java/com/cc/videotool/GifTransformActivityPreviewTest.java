@@ -1,5 +1,6 @@
 package com.cc.videotool;
 
+import static com.cc.videotool.TestMedia.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The editor's preview, section bar and tips, with videos made by ffmpeg: a 2 s 16:9 clip and a
@@ -96,16 +96,6 @@ public class GifTransformActivityPreviewTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper along with the wall clock until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            idle(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Picks the video; then the preview's surface comes up and the player prepares. */
@@ -210,7 +200,9 @@ public class GifTransformActivityPreviewTest {
         pick(shortClip);
         play.performClick();
         int max = progress.getMax();
-        waitFor(() -> !media.isPlaying());
+        // The progress runs on the wall clock; the looper's clock (the player's) stands still, so
+        // the section's end, not the video's, stops the playback.
+        await(() -> !media.isPlaying());
         assertTrue(progress.getProgress() >= max);
         assertTrue(media.isPaused());
         assertEquals(View.VISIBLE, play.getVisibility());
@@ -229,7 +221,7 @@ public class GifTransformActivityPreviewTest {
         ViewGroup strip = (ViewGroup) bar.getChildAt(0);
         assertEquals(5, ((android.widget.AdapterView<?>) strip).getAdapter().getCount());
         ImageView firstCell = strip.getChildAt(0).findViewById(R.id.img_item);
-        waitFor(() -> firstCell.getDrawable() != null);
+        await(() -> firstCell.getDrawable() != null);
         assertEquals(0, bar.getHandlerLeftStart());
 
         ViewGroup arrows = (ViewGroup) bar.getChildAt(1);
@@ -252,7 +244,7 @@ public class GifTransformActivityPreviewTest {
         idle(20);
         assertNull(view.getDrawable());
         activity.onScrollStopped();
-        waitFor(() -> view.getDrawable() != null);
+        await(() -> view.getDrawable() != null);
         controller.pause().stop().destroy();
         ImageView late = new ImageView(activity);
         bar.loadThumbnail(late, 6000, false);

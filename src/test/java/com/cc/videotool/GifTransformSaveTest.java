@@ -131,10 +131,11 @@ public class GifTransformSaveTest {
 
 	@Test
 	public void backOnTheProgressCancelsTheSave() throws Exception {
-		// 10 s of noise at 640x480: ffmpeg takes a while over it
-		String path = new File(tmp.getRoot(), "noise.mp4").getPath();
+		// 10 s of noise at 640x480, looped to 40 s: ffmpeg takes a while over it
+		String noise = new File(tmp.getRoot(), "noise.mp4").getPath(), path = new File(tmp.getRoot(), "long.mp4").getPath();
 		MediaUtilTest.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "nullsrc=size=640x480:rate=15,geq=random(1)*255:128:128",
-				"-t", "10", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", path);
+				"-t", "10", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", noise);
+		MediaUtilTest.run("ffmpeg", "-v", "error", "-stream_loop", "3", "-i", noise, "-c", "copy", path);
 		GifTransformActivity editor = start(IntentExtras.TYPE_GIF, path);
 		File gifs = new File(FileUtil.getGifDir());
 		int before = gifs.list().length;
@@ -143,11 +144,11 @@ public class GifTransformSaveTest {
 		TestMedia.await(GifTransformSaveTest::cutRuns);
 
 		progress(editor).getDialog().onBackPressed();
-		TestMedia.await(() -> !cutRuns());
+		// the killed ffmpeg's part-written GIF is removed
+		TestMedia.await(() -> !cutRuns() && gifs.list().length == before);
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(progress(editor));
-		assertEquals(before, gifs.list().length);
 		assertNull(shadowOf(editor).getNextStartedActivity());
 		assertNull(editor.getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.CLASS_NAME));
 	}
