@@ -36,7 +36,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageWorkerTest {
@@ -147,11 +147,11 @@ public class ImageWorkerTest {
     @Test
     public void netFetcherDownloadsOverHttpToTheDiskCache() throws Exception {
         byte[] image = png(60);
-        AtomicInteger requests = new AtomicInteger();
+        AtomicBoolean served = new AtomicBoolean();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            requests.incrementAndGet();
-            boolean found = exchange.getRequestURI().getPath().equals("/image.png");
+            // The image is served once: a second download would get nothing.
+            boolean found = exchange.getRequestURI().getPath().equals("/image.png") && !served.getAndSet(true);
             exchange.sendResponseHeaders(found ? 200 : 404, found ? image.length : -1);
             if (found) {
                 exchange.getResponseBody().write(image);
@@ -169,12 +169,10 @@ public class ImageWorkerTest {
             // Not ready: asking starts the download; once there, loading reads it from the disk cache.
             assertFalse(fragment.isImageReady(base + "/image.png"));
             await(() -> fragment.isImageReady(base + "/image.png"));
-            int downloads = requests.get();
             int count = loaded.size();
             fragment.loadImage(base + "/image.png", new ImageView(context), listener);
             await(() -> loaded.size() > count);
             assertEquals(60, loaded.get(count).getBitmap().getWidth());
-            assertEquals(downloads, requests.get());
 
             fragment.loadImage(base + "/missing.png", new ImageView(context), listener);
             await(() -> loaded.size() > count + 1);

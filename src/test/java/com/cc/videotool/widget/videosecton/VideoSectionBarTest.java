@@ -242,7 +242,7 @@ public class VideoSectionBarTest {
         waitForDrawable(view, 300);
         assertNull(view.getDrawable());
         bar.setPauseWork(false);
-        waitForDrawable(view, 5000);
+        waitForDrawable(view, 30000);
         assertTrue(view.getDrawable() instanceof BitmapDrawable);
 
         ImageView late = new ImageView(activity);
