@@ -2,18 +2,13 @@ package com.cc.CCUtil.bitmapfun.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.LruCache;
 
+import com.cc.CCUtil.bitmap.BitmapUtil;
 import com.cc.CCUtil.files.AppPaths;
-import com.cc.CCUtil.io.FileUtil;
-import com.cc.CCUtil.log.LogUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -23,8 +18,6 @@ import java.security.NoSuchAlgorithmException;
  * in a folder named after the cache under AppPaths.getDiskCacheDir().
  */
 public class ImageCache {
-    private static final String TAG = "ImageCache";
-    private static final int DISK_CACHE_QUALITY = 90;
 
     private final ImageCacheParams params;
     private final LruCache<String, BitmapDrawable> memoryCache;
@@ -52,15 +45,7 @@ public class ImageCache {
     public void addBitmapToCache(String key, BitmapDrawable value) {
         File file = getDiskCacheFile(key);
         if (!file.exists()) {
-            OutputStream out = null;
-            try {
-                out = new FileOutputStream(file);
-                value.getBitmap().compress(params.compressFormat, DISK_CACHE_QUALITY, out);
-            } catch (IOException e) {
-                LogUtil.error(TAG, "addBitmapToCache", e);
-            } finally {
-                FileUtil.closeQuietly(out);
-            }
+            BitmapUtil.saveToFile(value.getBitmap(), file.getPath(), params.compressFormat);
         }
         if (value instanceof RecyclingBitmapDrawable) {
             ((RecyclingBitmapDrawable) value).setIsCached(true);
@@ -75,7 +60,7 @@ public class ImageCache {
     /** Null when the key has no file on disk (or it can't be decoded). */
     public Bitmap getBitmapFromDiskCache(String key) {
         File file = getDiskCacheFile(key);
-        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        return file.exists() ? BitmapUtil.decodeFileUnchecked(file.getPath()) : null;
     }
 
     /** Empties the memory cache; the disk cache stays for the next run. */

@@ -2,7 +2,6 @@ package com.cc.CCUtil.bitmapfun.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.cc.CCUtil.bitmap.BitmapUtil;
 
@@ -25,11 +24,6 @@ public class ImageResizer extends ImageWorker {
 
     @Override
     protected Bitmap processBitmap(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = BitmapUtil.computeSampleSize(options, -1, imageWidth * imageHeight);
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        return BitmapUtil.decodeSampledFileUnchecked(path, imageWidth, imageHeight);
     }
 }
