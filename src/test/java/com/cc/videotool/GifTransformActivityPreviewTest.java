@@ -55,12 +55,7 @@ public class GifTransformActivityPreviewTest {
     static String longClip;
 
     private static String clip(String name, int seconds) throws Exception {
-        String path = new File(tmp.getRoot(), name).getPath();
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "testsrc=size=320x180:rate=5", "-t", String.valueOf(seconds), "-pix_fmt", "yuv420p", path)
-                .inheritIO().start();
-        assertEquals(0, p.waitFor());
-        return path;
+        return TestMedia.video(tmp.getRoot(), name, "320x180", 5, seconds).getPath();
     }
 
     @BeforeClass

@@ -40,12 +40,7 @@ public class GifTransformEditTest {
     private static String video320;
 
     static String makeVideo(File dir, int w, int h) throws Exception {
-        File out = new File(dir, w + "x" + h + ".mp4");
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "testsrc=size=" + w + "x" + h + ":rate=15", "-t", "1", "-pix_fmt", "yuv420p",
-                out.getPath()).inheritIO().start();
-        assertEquals(0, p.waitFor());
-        return out.getPath();
+        return TestMedia.video(dir, w + "x" + h + ".mp4", w + "x" + h, 15, 1).getPath();
     }
 
     @BeforeClass

@@ -39,10 +39,7 @@ public class GifTransformSaveTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private String video(int seconds) throws Exception {
-		String path = new File(tmp.getRoot(), "in.mp4").getPath();
-		MediaUtilTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=15",
-				"-t", String.valueOf(seconds), "-pix_fmt", "yuv420p", path);
-		return path;
+		return TestMedia.video(tmp.getRoot(), "in.mp4", "320x240", 15, seconds).getPath();
 	}
 
 	private static GifTransformActivity start(int from, String path) {

@@ -15,11 +15,16 @@ public final class TestMedia {
     private TestMedia() {
     }
 
-    /** A test-pattern video of the given length (format from the file's extension). */
+    /** A 64x48, 2 fps test-pattern video of the given length (format from the file's extension). */
     public static File video(File dir, String name, int seconds) throws IOException, InterruptedException {
+        return video(dir, name, "64x48", 2, seconds);
+    }
+
+    /** A test-pattern video of the given size ("WxH"), frame rate and length. */
+    public static File video(File dir, String name, String size, int rate, int seconds) throws IOException, InterruptedException {
         dir.mkdirs();
         File file = new File(dir, name);
-        Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=2",
+        Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=" + rate,
                 "-t", String.valueOf(seconds), "-c:v", "libx264", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
         assertTrue("ffmpeg " + name, process.waitFor() == 0 && file.length() > 0);
         return file;

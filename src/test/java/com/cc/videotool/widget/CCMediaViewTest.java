@@ -10,6 +10,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
+import com.cc.videotool.TestMedia;
 import com.cc.videotool.hoststub.FfmpegMedia;
 
 import org.junit.Before;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,10 +35,7 @@ public class CCMediaViewTest {
     /** Makes a 2 s test video with ffmpeg. */
     @BeforeClass
     public static void makeVideo() throws Exception {
-        video = new File(tmp.getRoot(), "clip.mp4").getPath();
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "testsrc=size=320x240:rate=15", "-t", "2", "-pix_fmt", "yuv420p", video).inheritIO().start();
-        assertEquals(0, p.waitFor());
+        video = TestMedia.video(tmp.getRoot(), "clip.mp4", "320x240", 15, 2).getPath();
     }
 
     private CCMediaView view;
