@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.cc.CCUtil.bitmap.BitmapUtil;
 import com.cc.CCUtil.log.LogUtil;
 import com.cc.videotool.R;
+import com.cc.videotool.app.WeChatConfig;
 import com.tencent.mm.sdk.modelmsg.GetMessageFromWX;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXEmojiObject;
@@ -48,8 +49,8 @@ public class ShareUtils
     {
         boolean result = false;
         
-        IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(context, WeChatConfig.appId, false);
+        api.registerApp(WeChatConfig.appId);
         
         // 检查是否安装
         if (ensureWeixinInstalled(context, api))
