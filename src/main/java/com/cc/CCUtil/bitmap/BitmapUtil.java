@@ -245,6 +245,7 @@ public class BitmapUtil {
             opts.inPreferredConfig = Config.ARGB_8888;
             InputStream inputStream = source.openStream();
             bitmap = BitmapFactory.decodeStream(inputStream, new Rect(), opts);
+            inputStream.close();
         } catch (OutOfMemoryError e) {
             LogUtil.logError(e);
         } catch (IOException e) {
@@ -274,6 +275,7 @@ public class BitmapUtil {
             opts.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
             InputStream inputStream = source.openStream();
             bitmap = BitmapFactory.decodeStream(inputStream, new Rect(), opts);
+            inputStream.close();
         } catch (OutOfMemoryError e) {
             LogUtil.logError(e);
         } catch (IOException e) {
@@ -302,13 +304,16 @@ public class BitmapUtil {
             opts.inJustDecodeBounds = true;//设置该属性为true来获取图片大小
             Rect rect = new Rect();
             BitmapFactory.decodeStream(inputStream, rect, opts);
+            inputStream.close();
             // targetWidth * targetHeight is used as a pixel budget, with no side constraint (-1).
             // The actual sample size is at least that of the budget, rounded by computeSampleSize.
             opts.inSampleSize = computeSampleSize(opts, -1, targetWidth * targetHeight);
             LogUtil.i(TAG, "options.inSampleSize = " + opts.inSampleSize);
             opts.inJustDecodeBounds = false;
             opts.inPurgeable = true;
-            bitmap = BitmapFactory.decodeStream(source.openStream(), rect, opts);
+            inputStream = source.openStream();
+            bitmap = BitmapFactory.decodeStream(inputStream, rect, opts);
+            inputStream.close();
         } catch (OutOfMemoryError e) {
             LogUtil.logError(e);
         } catch (IOException e) {
@@ -428,7 +433,9 @@ public class BitmapUtil {
             // Returns null without opening anything if the path does not exist. An open failure is
             // logged and also gives null.
             if (FileUtils.isPathExists(filePath)) {
-                bitmap = decodeStream(FileUtil.openFileStream(filePath));
+                InputStream inputStream = FileUtil.openFileStream(filePath);
+                bitmap = decodeStream(inputStream);
+                inputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -446,7 +453,9 @@ public class BitmapUtil {
         Bitmap bitmap = null;
         try {
             if (FileUtils.isPathExists(filePath)) {
-                bitmap = decodeStreamSampled(FileUtil.openFileStream(filePath), targetWidth, targetHeight);
+                InputStream inputStream = FileUtil.openFileStream(filePath);
+                bitmap = decodeStreamSampled(inputStream, targetWidth, targetHeight);
+                inputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -462,7 +471,9 @@ public class BitmapUtil {
         Bitmap bitmap = null;
         try {
             // No existence check. A missing file surfaces as IOException and yields null.
-            bitmap = BitmapUtil.decodeStream(FileUtil.openStream(filePath));
+            InputStream inputStream = FileUtil.openStream(filePath);
+            bitmap = BitmapUtil.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -477,7 +488,9 @@ public class BitmapUtil {
     public static Bitmap decodeSampledFileUnchecked(String filePath, int targetWidth, int targetHeight) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapUtil.decodeStreamSampled(FileUtil.openStream(filePath), targetWidth, targetHeight);
+            InputStream inputStream = FileUtil.openStream(filePath);
+            bitmap = BitmapUtil.decodeStreamSampled(inputStream, targetWidth, targetHeight);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -163,8 +163,8 @@ public class FileUtils {
 	 * @return
 	 */
 	public static String getParentPath(String fileFullName) {
-        // The storage root is returned for an empty name, for a parent of "" or "/", and for a
-        // parent that still does not exist after ensureDir.
+        // The storage root is returned for an empty name, for a bare name with no parent, for a
+        // parent of "" or "/", and for a parent that still does not exist after ensureDir.
         String parentPath = Environment.getExternalStorageDirectory().getPath();
         if (TextUtils.isEmpty(fileFullName)) {
             return parentPath;
@@ -174,7 +174,7 @@ public class FileUtils {
         if (!isPathExists(parent)) {
             ensureDir(parent);
         }
-        File fileParent = new File(parent);
+        File fileParent = parent == null ? null : new File(parent);
         if (fileParent != null) {
             try {
                 if (fileParent.exists() && !fileParent.getPath().equals("") && !fileParent.getPath().equals("/")) {
@@ -217,8 +217,9 @@ public class FileUtils {
 		// existing destination file.
 		createFile(destPath);
 		FileInputStream in = new FileInputStream(fileFullName);
-		FileOutputStream out = new FileOutputStream(destPath);
+		FileOutputStream out = null;
 		try{
+			out = new FileOutputStream(destPath);
 			FileUtil.copyStream(in, out);	
 		} finally {
 			FileUtil.closeQuietly((Closeable) in);
@@ -236,7 +237,7 @@ public class FileUtils {
 		// stops the walk and leaves the tree partly deleted.
 		if (dir.isDirectory()) {
 			String[] children = dir.list();
-			for (int i = 0, count = children.length; i < count; i++) {
+			for (int i = 0, count = children == null ? 0 : children.length; i < count; i++) {
 				if (!deleteRecursively(new File(dir, children[i]))) {
 					return false;
 				}

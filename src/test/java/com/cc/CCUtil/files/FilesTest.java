@@ -71,6 +71,7 @@ public class FilesTest {
 		assertEquals(sd + "/x/y", FileUtils.getParentPath(sd + "/x/y/z.txt"));
 		assertTrue(new File(sd, "x/y").isDirectory());
 		assertEquals(sd, FileUtils.getParentPath(""));
+		assertEquals(sd, FileUtils.getParentPath("z.txt"));
 
 		assertTrue(FileUtils.deleteRecursively(new File(sd, "a")));
 		assertFalse(FileUtils.isPathExists(sd + "/a"));
