@@ -151,6 +151,17 @@ public class GifTransformActivityPreviewTest {
     }
 
     @Test
+    public void anUnreadableVideoShowsFileInvalidToo() throws Exception {
+        File bad = new File(tmp.getRoot(), "bad.mp4");
+        java.nio.file.Files.write(bad.toPath(), new byte[] {1, 2, 3});
+        activity.onVideoSelected(bad.getPath());
+        idle(50);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(AlertDialogFragment.CLASS_NAME);
+        assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
     public void previewLoadsPausedPlaysAndPausesAndShowsThePlayButtonBack() throws Exception {
         pick(shortClip);
         View scroll = videoView.getChildAt(0);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.cc.CCUtil.app.DensityUtil;
 import com.cc.CCUtil.util.CcPrefs;
 import com.cc.videotool.hoststub.FfmpegMedia;
 import com.cc.videotool.widget.CCEditView;
@@ -27,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -134,5 +136,15 @@ public class GifTransformEditTest {
         editor.findViewById(R.id.rate_original).performClick();
         assertEquals(-1, editor.getSize());
         assertEquals(-1, editor.getRate());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void settingsPanelIsTheWideOneInEnglishWithACountry() {
+        GifTransformActivity editor = start();
+        editor.findViewById(R.id.set).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = editor.getSupportFragmentManager().findFragmentById(R.id.flayout_set).getView();
+        assertEquals(DensityUtil.dpToPx(250f), panel.getLayoutParams().width);
     }
 }

@@ -31,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -135,5 +136,18 @@ public class MainActivityTest {
         assertFalse(editor.isFinishing());
         assertNull(shadowOf(editor).getNextStartedActivity());
         assertTrue(picked.exists());
+    }
+
+    @Test
+    public void afterARotationPickingAFolderHidesTheFolderList() throws Exception {
+        video(new File(folder.getRoot(), "Camera"), "a.mp4", 4);
+        VideoMediaStore.register(folder.getRoot());
+        ActivityController<GifTransformActivity> editor = Robolectric.buildActivity(GifTransformActivity.class).setup();
+        editor.recreate();
+        ListView folders = (ListView) editor.get().findViewById(R.id.album_list);
+        await(() -> folders.getChildCount() == 1);
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        await(() -> editor.get().findViewById(R.id.album_grid) != null);
+        assertFalse(folders.isShown());
     }
 }

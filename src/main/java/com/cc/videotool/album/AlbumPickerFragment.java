@@ -44,13 +44,15 @@ public class AlbumPickerFragment extends BaseFragment implements AlbumBucketFrag
 			ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.album_main, null);
 		
-		// A new bucket list is created only when this lookup returns null. Otherwise
-		// bucketFragment stays null and onBackToBuckets creates one later.
+		// A new bucket list is created only when this lookup returns null. Otherwise the bucket
+		// list restored after a rotation is taken up again, so picking a bucket hides it.
 		if (getFragmentManager().findFragmentByTag(TAG) == null) {
 			bucketFragment = new AlbumBucketFragment();//不用传递参数
 			transaction = getFragmentManager().beginTransaction();
 			transaction.add(R.id.album_content, bucketFragment, TAG);
 			transaction.commit();
+		} else if (getFragmentManager().findFragmentByTag(TAG) instanceof AlbumBucketFragment) {
+			bucketFragment = (AlbumBucketFragment) getFragmentManager().findFragmentByTag(TAG);
 		}
 		
 		return rootView;

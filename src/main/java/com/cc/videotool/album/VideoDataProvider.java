@@ -42,6 +42,9 @@ public class VideoDataProvider {
 		// Returns null, not an empty list, when the query throws or finds no rows. Callers must
 		// handle null.
 		if (cursor == null || !cursor.moveToFirst()) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor = null;
 			return null;
 		}
@@ -68,7 +71,7 @@ public class VideoDataProvider {
 		boolean result = false;
 		if (!TextUtils.isEmpty(path)) {
 			File file = new File(path);
-			if (file.isHidden()) {
+			if (file.isHidden() || file.getAbsoluteFile().getParentFile().isHidden()) {
 				result = true;
 			}
 		}

@@ -27,7 +27,7 @@ public class MediaMetadataUtil {
     public static Bitmap getFrameAtTimeFromVideo(String videoPath, int millSecTime) {
         Bitmap bitmap = null;
         // The retriever takes microseconds, so 2000 ms becomes 2000000.
-        long timeAt = millSecTime * 1000;
+        long timeAt = millSecTime * 1000L;
         if (!fileExists(videoPath)) {
             LogUtil.warn(TAG, "getBitmapFrameAtTimeFromVideo videoPath is null or file not exist!");
             return null;
@@ -52,8 +52,8 @@ public class MediaMetadataUtil {
     }
 
     /**
-     * Returns null when the file is missing, when the duration is not a number, or when the
-     * duration, width or height is not positive.
+     * Returns null when the file is missing or unreadable, when the duration is not a number, or
+     * when the duration, width or height is not positive.
      */
     public static VideoInfo getVideoInfo(String videoPath) {
         if (!fileExists(videoPath)) {
@@ -62,7 +62,13 @@ public class MediaMetadataUtil {
         }
         VideoInfo videoInfo = null;
         MediaMetadataRetriever midRetriever = new MediaMetadataRetriever();
-        midRetriever.setDataSource(videoPath);
+        try {
+            midRetriever.setDataSource(videoPath);
+        } catch (RuntimeException ex) {
+            ex.printStackTrace();
+            try { midRetriever.release(); } catch (java.io.IOException ignored) { }
+            return null;
+        }
         long timeAt = 0;
         Bitmap bitmap = midRetriever.getFrameAtTime(timeAt, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         String durationString = midRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);

@@ -43,7 +43,7 @@ public class ShareUtils
     
     /**
      * Sends the image as a WeChat emoji with a PNG thumbnail of at most MAX_THUMB_BYTES. Returns
-     * false when WeChat is missing or the send/response call fails.
+     * false when WeChat is missing, the image cannot be decoded or the send/response call fails.
      */
     public static boolean shareEmoji(Context context, String resId, String imgPath)
     {
@@ -66,6 +66,10 @@ public class ShareUtils
             // round is used as the target height and crop as the target width. Both are 120 here,
             // and fast=false, so the image is fitted inside a 120x120 box without cropping.
             Bitmap thumbBmp = extractThumbnail(imgPath, thumbWith, thumbHeight, false, false);
+            if (thumbBmp == null)
+            {
+                return false;
+            }
             
             msg.thumbData = bitmapToByteArray(thumbBmp, true);
             
@@ -173,15 +177,15 @@ public class ShareUtils
         // 数据不得超过32k
         if (result.length > MAX_THUMB_BYTES)
         {
-            // Retries recursively at 95% of the current width until the PNG fits, e.g. 120 -> 114
-            // -> 108. Any exception ends the retries and yields an empty array, never null.
+            // Retries recursively at 95% of the current width and height until the PNG fits, e.g.
+            // 120 -> 114 -> 108. Any exception ends the retries and yields an empty array, never null.
             try
             {
                 // 释放刚才的输出流
                 output.close();
                 // 图片太大了，按95%缩小后重试
                 int width = (int)(bmp.getWidth() * 0.95f);
-                Bitmap scaled = Bitmap.createScaledBitmap(bmp, width, width, true);
+                Bitmap scaled = Bitmap.createScaledBitmap(bmp, width, (int)(bmp.getHeight() * 0.95f), true);
                 
                 // 释放原图
                 if (scaled != bmp)
@@ -220,7 +224,7 @@ public class ShareUtils
         Bitmap bmp = null;
         // Targets of 50 or less return null, which also ends the halving retries after an
         // OutOfMemoryError.
-        if (!TextUtils.isEmpty("path") && round > 50 && crop > 50)
+        if (!TextUtils.isEmpty(image) && round > 50 && crop > 50)
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap origin = null;

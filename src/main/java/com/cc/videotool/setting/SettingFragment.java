@@ -83,7 +83,7 @@ public class SettingFragment extends Fragment {
         rateGroup.setOnCheckedChangeListener(new RateChangeListener(this));
         sizeGroup.setOnCheckedChangeListener(new SizeChangeListener(this));
 
-        if(getResources().getConfiguration().locale != Locale.ENGLISH){
+        if(!Locale.ENGLISH.getLanguage().equals(getResources().getConfiguration().locale.getLanguage())){
             view.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dpToPx(200.0F), DensityUtil.dpToPx(360.0F)));
         }else{
             view.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dpToPx(250.0F), DensityUtil.dpToPx(360.0F)));

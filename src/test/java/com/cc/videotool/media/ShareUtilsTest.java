@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,5 +65,30 @@ public class ShareUtilsTest {
 		data = ShareUtils.bitmapToByteArray(plain, false);
 		assertEquals(120, BitmapFactory.decodeByteArray(data, 0, data.length).getWidth());
 		assertFalse(plain.isRecycled());
+	}
+
+	@Test
+	public void thumbnailBytesShrinkKeepingTheAspect() {
+		Bitmap noise = Bitmap.createBitmap(160, 96, Bitmap.Config.ARGB_8888);
+		Random random = new Random(7);
+		for (int y = 0; y < 96; y++) {
+			for (int x = 0; x < 160; x++) {
+				noise.setPixel(x, y, random.nextInt() | 0xff000000);
+			}
+		}
+		byte[] data = ShareUtils.bitmapToByteArray(noise, true);
+		Bitmap back = BitmapFactory.decodeByteArray(data, 0, data.length);
+		assertTrue(back.getWidth() < 160);
+		assertEquals(0.6, back.getHeight() / (double) back.getWidth(), 0.02);
+	}
+
+	@Test
+	public void emojiOfAnUndecodableImageIsNotSent() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(context.getPackageManager()).installPackage(wechat);
+		assertFalse(ShareUtils.shareEmoji(context, null, tmp.newFile("broken.gif").getPath()));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
