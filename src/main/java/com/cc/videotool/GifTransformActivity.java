@@ -71,7 +71,8 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 		topBar.setTitle(getString(from == IntentExtras.TYPE_GIF ? R.string.gif : R.string.cut));
 		topBar.setMenuClickListeners(this, null);
 		findViewById(R.id.fileChoose).setOnClickListener(this);
-		getSupportFragmentManager().beginTransaction().add(R.id.flayout_file_choose, AlbumPickerFragment.newInstance()).commit();
+		if (savedInstanceState == null) // a recreated editor has its picker restored
+			getSupportFragmentManager().beginTransaction().add(R.id.flayout_file_choose, AlbumPickerFragment.newInstance()).commit();
 		showAlbum();
 		videoView = (CCVideoView) findViewById(R.id.mpvide_cut_view);
 		videoBar = (VideoSectionBar) findViewById(R.id.video_bar);

@@ -144,6 +144,7 @@ public class MainActivityTest {
         VideoMediaStore.register(folder.getRoot());
         ActivityController<GifTransformActivity> editor = Robolectric.buildActivity(GifTransformActivity.class).setup();
         editor.recreate();
+        assertEquals(1, ((android.view.ViewGroup) editor.get().findViewById(R.id.flayout_file_choose)).getChildCount());
         ListView folders = (ListView) editor.get().findViewById(R.id.album_list);
         await(() -> folders.getChildCount() == 1);
         folders.performItemClick(folders.getChildAt(0), 0, 0);
