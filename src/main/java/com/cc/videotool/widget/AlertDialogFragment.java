@@ -193,9 +193,11 @@ public class AlertDialogFragment extends android.support.v4.app.DialogFragment {
             setMessageGravity(messageGravity);
         } else {
             messageView.setVisibility(View.GONE);
-            // Whenever there is no message, this overwrites any neutral text set above, including
+            // Without a message, a neutral button given no text of its own says cancel instead of
             // the sure default.
-            neutralButton.setText(getString(R.string.cancel));
+            if(TextUtils.isEmpty(neutralText)) {
+                neutralButton.setText(getString(R.string.cancel));
+            }
             // The list is shown only when there is no message. Items given together with a message
             // are kept but not displayed.
             if(items != null && items.length > 0) {

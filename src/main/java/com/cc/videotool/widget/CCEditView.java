@@ -638,7 +638,7 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
 
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
@@ -882,12 +882,12 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
             double width = scaleStartRect.width() * factor;
             double height = scaleStartRect.height() * factor;
             if ((width < minWidth || height < minHeight)) {
-                // Brings the longer side to minSize: a 200x400 start rect with minSize 100 gets
-                // factor 100/400 = 0.25.
+                // Brings the shorter side to minSize: a 200x400 start rect with minSize 100 gets
+                // factor 100/200 = 0.5.
                 if (scaleStartRect.width() / scaleStartRect.height() < minWidth / minHeight) {
-                    factor = minHeight / scaleStartRect.height();
-                } else {
                     factor = minWidth / scaleStartRect.width();
+                } else {
+                    factor = minHeight / scaleStartRect.height();
                 }
             }
         }
@@ -1244,8 +1244,8 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
         // imageRect must be set before layoutCorners, which reads it.
         setClipImageRect(new Rect(0, 0, w, h));
         setmMode(MODE_IDLE);
-        layoutCorners();
         setRatioValues(0, 0);
+        layoutCorners();
         invalidate();
         setIsAdjust(false);
     }

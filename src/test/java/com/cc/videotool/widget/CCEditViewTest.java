@@ -124,6 +124,23 @@ public class CCEditViewTest {
     }
 
     @Test
+    public void pinchOnATallBoxStopsWhenItsNarrowSideMeetsTheMinimum() {
+        // the right edge 120 px in: a 144x240 box
+        drag(view.findViewById(R.id.img_edit_clip_view_corner_6), 0, 0, 20, 0, -100, 0);
+        view.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, 100));
+        view.dispatchTouchEvent(ev(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 180, 300));
+        view.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, 139, 199, 141, 201));
+        assertEquals(100f, view.getRealRect().width(), 1f);
+    }
+
+    @Test
+    public void heightComesFromTheHeightSpec() {
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        assertEquals(300, view.getMeasuredHeight());
+    }
+
+    @Test
     public void theRealSizeIsInPixelsOfTheImageTimesTheShownScale() {
         view.setImageSizeWithScale(160, 120, 2f);
         view.setMinSize(100);

@@ -102,7 +102,7 @@ public class ThumbArrowView extends LinearLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (changed) {
             LogUtil.log("cpy", "l:" + left + " t:" + top + " r:" + right + " b:" + bottom);
-            thumbImage.layout(0, top, measuredWidth, measuredHeight / 2);
+            thumbImage.layout(0, 0, measuredWidth, measuredHeight / 2);
             arrowImage.layout(0, measuredHeight / 2, measuredWidth, measuredHeight);
         }
     }

@@ -136,9 +136,9 @@ public class VideoArrowLayout extends ViewGroup {
      */
     private void layoutHandles() {
         // With arrowWidth 40 and viewWidth 1000 the centres go to 20 and 980, keeping each handle
-        // fully inside the view.
+        // fully inside the view; a smaller right limit, 800, puts the right one at 780.
         handlerLeftPosition = arrowWidth / 2;
-        handlerRightPosition = viewWidth - arrowWidth / 2;
+        handlerRightPosition = Math.min(viewWidth, maxRightPosition) - arrowWidth / 2;
         layoutLeftHandle();
         layoutRightHandle();
     }
@@ -238,15 +238,16 @@ public class VideoArrowLayout extends ViewGroup {
 
     /**
      * Builds a single-pointer copy at the second finger's coordinates for the VelocityTracker.
-     * Returns null when secondPointerId is not below the pointer count.
+     * Returns null when the event does not hold the second finger.
      */
     private MotionEvent obtainSecondaryEvent(MotionEvent motionEvent) {
-        if (motionEvent == null || secondPointerId >= motionEvent.getPointerCount()) {
+        int index = motionEvent == null ? -1 : motionEvent.findPointerIndex(secondPointerId);
+        if (index < 0) {
             return null;
         }
         return MotionEvent.obtain(motionEvent.getDownTime(), motionEvent
-                .getEventTime(), motionEvent.getAction(), motionEvent.getX(secondPointerId), motionEvent
-                .getY(secondPointerId), motionEvent.getMetaState());
+                .getEventTime(), motionEvent.getAction(), motionEvent.getX(index), motionEvent
+                .getY(index), motionEvent.getMetaState());
     }
 
     @Override
@@ -292,14 +293,14 @@ public class VideoArrowLayout extends ViewGroup {
                 // With two fingers the content is scrolled instead of a handle; the break skips
                 // the single-finger drag below.
                 if (pointerNum == 2) {//双指滑动操作
-                    if (secondPointerId < pointerNum) {
+                    if (event.findPointerIndex(secondPointerId) >= 0) {
                         try {
                             MotionEvent obtainSecondaryEvent = obtainSecondaryEvent(event);
                             if (velocityTracker != null && obtainSecondaryEvent != null) {
                                 velocityTracker.addMovement(obtainSecondaryEvent);
                             }
                             // 计算手指移动时的水平方向位移
-                            float currentX = event.getX(secondPointerId);
+                            float currentX = event.getX(event.findPointerIndex(secondPointerId));
                             // Moving left gives a positive delta: last 300, now 280 gives 20.
                             float deltaX = lastTouchX - currentX;
                             LogUtil.log(logTag, " ACTION_MOVE: deltaX " + deltaX + " mScroller.getCurrX():" + (scroller.getCurrX()) + " geScrollX():" + getScrollX());

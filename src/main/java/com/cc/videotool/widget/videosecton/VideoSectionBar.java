@@ -169,9 +169,9 @@ public class VideoSectionBar extends ViewGroup implements VideoArrowLayout.Arrow
         if (changed) {
             // The handle layer is laid out only on change, because its own layout resets the
             // handles; the strip is placed on every pass.
-            arrowLayout.layout(l, 0, r, height / 2);
+            arrowLayout.layout(0, 0, width, height / 2);
         }
-        frameBar.layout(l, height / 2, r, height);
+        frameBar.layout(0, height / 2, width, height);
     }
 
     @Override
@@ -423,7 +423,7 @@ public class VideoSectionBar extends ViewGroup implements VideoArrowLayout.Arrow
 
         private void setImageWithFade(ImageView imageView, Drawable value) {
             if (fadeIn) {
-                final ColorDrawable colorDrawable = new ColorDrawable(android.R.color.transparent);
+                final ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(android.R.color.transparent));
                 TransitionDrawable transitionDrawable =
                         new TransitionDrawable(new Drawable[]{colorDrawable, value});
                 imageView.setImageDrawable(transitionDrawable);

@@ -186,6 +186,31 @@ public class VideoSectionBarTest {
     }
 
     @Test
+    public void childrenAreLaidOutInTheirParentsOwnCoordinates() {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(WIDTH, 160);
+        params.leftMargin = 30;
+        bar.setLayoutParams(params);
+        ThumbArrowView handle = new ThumbArrowView(activity);
+        params = new FrameLayout.LayoutParams(24, 80);
+        params.topMargin = 30;
+        ((FrameLayout) bar.getParent()).addView(handle, params);
+        idle(20);
+        assertEquals(0, arrows.getLeft());
+        assertEquals(WIDTH, strip.getRight());
+        assertEquals(0, handle.getThumbImage().getTop());
+        assertEquals(40, handle.getThumbImage().getBottom());
+    }
+
+    @Test
+    public void aRightLimitSetBeforeTheFirstLayoutHolds() {
+        VideoArrowLayout layout = new VideoArrowLayout(activity);
+        layout.setMaxRightPos(200);
+        ((FrameLayout) bar.getParent()).addView(layout, new FrameLayout.LayoutParams(WIDTH, 80));
+        idle(20);
+        assertEquals(200 - aw / 2, layout.getHandlerRightPosition());
+    }
+
+    @Test
     public void handleThumbnailIsRequestedOnlyPastTheThreshold() {
         bar.setVideoLen(50000);
         idle(20);
