@@ -222,6 +222,17 @@ public class GifTransformActivityPreviewTest {
     }
 
     @Test
+    public void withoutLoopingTheProgressStopsAtTheVideosEnd() {
+        pick(shortClip);
+        videoView.setLooperPlay(false);
+        play.performClick();
+        idle(2500);
+        assertEquals(CCMediaView.PlayState.END, media.getState());
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertFalse(videoView.isProgressing());
+    }
+
+    @Test
     public void sectionBarShowsTheVideosFramesAndThePreviewFollowsItsStart() throws Exception {
         pick(longClip);
         ViewGroup strip = (ViewGroup) bar.getChildAt(0);

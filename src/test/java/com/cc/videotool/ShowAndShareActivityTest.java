@@ -20,12 +20,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cc.videotool.app.IntentExtras;
 import com.cc.videotool.gif.GifDrawable;
 import com.cc.videotool.hoststub.FfmpegMedia;
 import com.cc.videotool.widget.CCMediaView;
+import com.cc.videotool.widget.CCVideoView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -102,6 +104,19 @@ public class ShowAndShareActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.weixin).getVisibility());
 		controller.pause();
 		assertTrue(media.isPaused());
+		assertFalse(((CCVideoView) activity.findViewById(R.id.mpvide_cut_view)).isProgressing());
+	}
+
+	@Test
+	public void aProgressBarWithoutASectionBarLetsTheCutPlay() throws Exception {
+		FfmpegMedia.installMediaPlayer();
+		ShowAndShareActivity activity = open(TestMedia.video(tmp.getRoot(), "cut.mp4", 2).getPath(), IntentExtras.TYPE_VIDEO).get();
+		((CCVideoView) activity.findViewById(R.id.mpvide_cut_view)).setPlayProgressBar(new ProgressBar(activity));
+		CCMediaView media = activity.findViewById(R.id.media_videoview);
+		media.onSurfaceTextureAvailable(new SurfaceTexture(0), 64, 48);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		activity.findViewById(R.id.imgView_play).performClick();
+		assertTrue(media.isPlaying());
 	}
 
 	@Test

@@ -66,6 +66,7 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 	private String videoPath;
 
 	MediaPlayer mediaPlayer;
+	private Surface surface;
 	boolean surfaceAvailable;
 	private ScaleType scaleType;
 	private int requestedState;
@@ -141,7 +142,7 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 
 	/**
 	 * Resets first because MediaPlayer only accepts a data source after reset. An IOException is
-	 * only logged and prepare is not started.
+	 * logged and rethrown unchecked, for openSource to report; prepare is not started.
 	 */
 	public void setDataSource(String path) {
 		resetPlayer();
@@ -152,6 +153,7 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 		} catch (IOException e) {
 			if (DEBUG)
 				Log.d(TAG, e.getMessage());
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -351,7 +353,7 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture,
 			int width, int height) {
-		Surface surface = new Surface(surfaceTexture);
+		surface = new Surface(surfaceTexture);
 		mediaPlayer.setSurface(surface);
 		surfaceAvailable = true;
 		if (dataSourceSet && playRequested) {
@@ -369,14 +371,15 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 	}
 
 	/**
-	 * reset() drops the data source, so playing again needs a new setDataSource. Returning false
-	 * means TextureView does not release the SurfaceTexture.
+	 * reset() drops the data source, so playing again needs a new setDataSource. Returning true
+	 * lets TextureView release the SurfaceTexture.
 	 */
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-		mediaPlayer.reset();
+		resetPlayer();
+		surface.release();
 		notifyRelease(true);
-		return false;
+		return true;
 	}
 
 	@Override

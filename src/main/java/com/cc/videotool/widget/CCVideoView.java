@@ -211,7 +211,7 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 		mediaView.playNow();
 		// If the bar is already visible, as when resuming, its max and progress are kept.
 		// Otherwise it restarts at 0 of the chosen section length.
-		if(null != progressBar) {
+		if(null != progressBar && null != sectionBar) {
 			LogUtil.debug("jdoe","maxProgress:" + sectionBar.getChooseTimeSection());
 			if(progressBar.getVisibility() != View.VISIBLE) {
 				progressBar.setVisibility(View.VISIBLE);
@@ -291,6 +291,7 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 			errorOccurred = false;
 			mediaView.setVideoPath(videoPath);
 		} else {
+			playState = STATE_IDLE;
 			coverImage.setVisibility(View.VISIBLE);
 			playButton.setVisibility(View.VISIBLE);
 		}
@@ -346,6 +347,7 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 	public boolean pauseIfPlaying() {
 		boolean wasPlaying = false;
 		if (this.isMediaPlaying()) {
+			playState = 3;
 			mediaView.pause2();
 			playButton.setVisibility(View.VISIBLE);
 			wasPlaying = true;

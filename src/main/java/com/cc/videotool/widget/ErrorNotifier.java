@@ -13,7 +13,7 @@ class ErrorNotifier implements MediaPlayer.OnErrorListener {
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		if (mediaView.playbackListener != null) {
-			mediaView.playbackListener.onVisibilityChanged();
+			mediaView.playbackListener.onError(mp, what, extra);
 		}
 
 		// Returning false lets MediaPlayer treat the error as unhandled and call its completion

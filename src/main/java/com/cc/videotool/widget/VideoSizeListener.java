@@ -15,8 +15,8 @@ class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
 	 */
 	@Override
 	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-		mediaView.scaleY = width;
-		mediaView.scaleX = height;
+		mediaView.scaleX = width;
+		mediaView.scaleY = height;
 	}
 
 }

@@ -21,7 +21,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +54,7 @@ public class CCMediaViewTest {
             public void onPlaybackStarted() { }
             public void onVisibilityChanged() { events.add("prepared"); }
             public void onCompletion(MediaPlayer mp) { events.add("completion"); }
-            public boolean onError(MediaPlayer mp, int what, int extra) { return false; }
+            public boolean onError(MediaPlayer mp, int what, int extra) { events.add("error"); return false; }
         });
         view.setOnReleaseListener(() -> events.add("release"));
     }
@@ -99,5 +102,43 @@ public class CCMediaViewTest {
         view.stop2();
         view.onSurfaceTextureDestroyed(null);
         assertEquals("release", events.get(events.size() - 1));
+    }
+
+    /** Loads the video on a fresh surface and starts it. */
+    private SurfaceTexture play() {
+        SurfaceTexture texture = new SurfaceTexture(0);
+        view.onSurfaceTextureAvailable(texture, 320, 240);
+        view.setVideoPath(video);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.play2();
+        return texture;
+    }
+
+    @Test
+    public void aPlaybackErrorReachesTheListener() {
+        play();
+        shadowOf(view.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(List.of("surface", "prepared", "error", "completion"), events);
+    }
+
+    @Test
+    public void aSurfaceThatGoesAndComesBackPlaysAfterALoad() {
+        assertTrue(view.onSurfaceTextureDestroyed(play()));
+        view.play2();
+        assertFalse(view.isPlaying());
+        play();
+        assertTrue(view.isPlaying());
+        assertTrue(view.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void aPathThatCannotBeOpenedIsReported() {
+        String gone = video + ".gone";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("gone"));
+        view.setOnErrorListener((mp, what, extra) -> events.add("open error"));
+        view.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        view.setVideoPath(gone);
+        assertFalse(view.isSourceLoaded());
+        assertEquals("open error", events.get(events.size() - 1));
     }
 }
