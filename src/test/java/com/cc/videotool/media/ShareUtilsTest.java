@@ -47,28 +47,6 @@ public class ShareUtilsTest {
 
 	@Test
 	public void thumbnailBytesShrinkUnder32k() {
-		Bitmap noise = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-		Random random = new Random(7);
-		for (int y = 0; y < 120; y++) {
-			for (int x = 0; x < 120; x++) {
-				noise.setPixel(x, y, random.nextInt() | 0xff000000);
-			}
-		}
-		byte[] data = ShareUtils.bitmapToByteArray(noise, true);
-		assertTrue(data.length <= ShareUtils.MAX_THUMB_BYTES);
-		Bitmap back = BitmapFactory.decodeByteArray(data, 0, data.length);
-		assertTrue(back.getWidth() < 120);
-		assertEquals(back.getWidth(), back.getHeight());
-		assertTrue(noise.isRecycled());
-
-		Bitmap plain = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-		data = ShareUtils.bitmapToByteArray(plain, false);
-		assertEquals(120, BitmapFactory.decodeByteArray(data, 0, data.length).getWidth());
-		assertFalse(plain.isRecycled());
-	}
-
-	@Test
-	public void thumbnailBytesShrinkKeepingTheAspect() {
 		Bitmap noise = Bitmap.createBitmap(160, 96, Bitmap.Config.ARGB_8888);
 		Random random = new Random(7);
 		for (int y = 0; y < 96; y++) {
@@ -77,9 +55,16 @@ public class ShareUtilsTest {
 			}
 		}
 		byte[] data = ShareUtils.bitmapToByteArray(noise, true);
+		assertTrue(data.length <= ShareUtils.MAX_THUMB_BYTES);
 		Bitmap back = BitmapFactory.decodeByteArray(data, 0, data.length);
 		assertTrue(back.getWidth() < 160);
 		assertEquals(0.6, back.getHeight() / (double) back.getWidth(), 0.02);
+		assertTrue(noise.isRecycled());
+
+		Bitmap plain = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		data = ShareUtils.bitmapToByteArray(plain, false);
+		assertEquals(120, BitmapFactory.decodeByteArray(data, 0, data.length).getWidth());
+		assertFalse(plain.isRecycled());
 	}
 
 	@Test
