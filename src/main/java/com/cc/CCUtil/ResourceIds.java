@@ -330,7 +330,7 @@ public final class ResourceIds {
 	/**
 	 * Type byte 0x02, for example album_item_bg 2130837505 = 0x7f020001.
 	 */
-	public static final class Drawable2 {
+	public static final class Drawables {
 
 		public static int album_item_bg = 2130837505;
 
@@ -382,7 +382,7 @@ public final class ResourceIds {
 	/**
 	 * Type byte 0x05, for example black 2131034112 = 0x7f050000.
 	 */
-	public static final class Color2 {
+	public static final class Colors {
 
 		public static int black = 2131034112;
 

@@ -9,12 +9,12 @@ import android.view.View;
 class PressStateResetRunnable implements Runnable {
     final View view;
     final AbsHorizontalListView listView;
-    final AbsHorizontalListView.ClickRunnable listener;
+    final AbsHorizontalListView.ClickRunnable clickRunnable;
 
-    PressStateResetRunnable(AbsHorizontalListView listView, View view, AbsHorizontalListView.ClickRunnable listener) {
+    PressStateResetRunnable(AbsHorizontalListView listView, View view, AbsHorizontalListView.ClickRunnable clickRunnable) {
         this.listView = listView;
         this.view = view;
-        this.listener = listener;
+        this.clickRunnable = clickRunnable;
     }
 
     @Override
@@ -25,7 +25,7 @@ class PressStateResetRunnable implements Runnable {
         // the click.
         if (!listView.skipClick) {
             // Run the pending click
-            listView.post(listener);
+            listView.post(clickRunnable);
         }
         // Touch mode is reset whether or not the click was posted.
         listView.touchMode = -1;

@@ -114,7 +114,7 @@ public class ProgressDialogFragment extends DialogFragment {
      *            true,back可以关闭Progress，false，back键不能关闭Progress
      * @return ProgressDialogFragment的实例
      */
-    public static ProgressDialogFragment newInstanceWithTitle(boolean cancelable) {
+    public static ProgressDialogFragment newInstanceCancelable(boolean cancelable) {
         // Stores only the cancelable flag, with no title or message.
         ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
         Bundle args = new Bundle();
@@ -138,8 +138,8 @@ public class ProgressDialogFragment extends DialogFragment {
         Dialog dialog = null;
 
         Bundle args = getArguments();
-        LayoutInflater mInflater = LayoutInflater.from(getActivity());
-        View view = mInflater.inflate(Layout.dialog_progress_view, null);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View view = inflater.inflate(Layout.dialog_progress_view, null);
 
         dialog = new Dialog(getActivity(), Style.progress_dialog);
 

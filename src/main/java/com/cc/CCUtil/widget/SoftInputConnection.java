@@ -13,9 +13,9 @@ import android.view.inputmethod.InputMethodManager;
 class SoftInputConnection extends InputConnectionWrapper {
     final AbsHorizontalListView listView;
 
-    SoftInputConnection(AbsHorizontalListView hl, InputConnection target, boolean mutable) {
+    SoftInputConnection(AbsHorizontalListView listView, InputConnection target, boolean mutable) {
         super(target, mutable);
-        listView = hl;
+        this.listView = listView;
     }
 
     @Override

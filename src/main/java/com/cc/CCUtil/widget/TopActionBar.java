@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.cc.CCUtil.ResourceIds.Drawable2;
+import com.cc.CCUtil.ResourceIds.Drawables;
 import com.cc.CCUtil.ResourceIds.Id;
 import com.cc.CCUtil.ResourceIds.Layout;
 import com.cc.CCUtil.ResourceIds.Styleable;
@@ -44,36 +44,36 @@ public class TopActionBar extends RelativeLayout implements View.OnClickListener
         // Only a positive int takes the color branch. Any color with alpha 0x80 or more is
         // negative as an int, so it goes to the else branch, where getDrawable reads the same
         // index.
-        int bgColor = a.getColor(1, 0);
+        int bgColor = a.getColor(Styleable.TopActionBar_barGackground, 0);
         if (bgColor > 0)
             container.setBackgroundColor(bgColor);
         else {
-            Drawable bg = a.getDrawable(1);
+            Drawable bg = a.getDrawable(Styleable.TopActionBar_barGackground);
             if (bg == null)
-                bg = getResources().getDrawable(Drawable2.topbar_bg);
+                bg = getResources().getDrawable(Drawables.topbar_bg);
             container.setBackgroundDrawable(bg);
         }
 
         // A missing text attribute clears the view to "" rather than keeping the layout's text.
-        setTextFromAttr(titleView, a, 0);
-        setTextFromAttr(leftMenuView, a, 2);
+        setTextFromAttr(titleView, a, Styleable.TopActionBar_title);
+        setTextFromAttr(leftMenuView, a, Styleable.TopActionBar_leftMenu);
 
-        Drawable d = loadDrawable(a, 3);
+        Drawable d = loadDrawable(a, Styleable.TopActionBar_leftMenuDrawableLeft);
         leftMenuView.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
-        setTextFromAttr(rightMenuView, a, 4);
+        setTextFromAttr(rightMenuView, a, Styleable.TopActionBar_rightMenu);
 
-        d = loadDrawable(a, 5);
-        Drawable d1 = loadDrawable(a, 6);
+        d = loadDrawable(a, Styleable.TopActionBar_rightMenuDrawableLeft);
+        Drawable d1 = loadDrawable(a, Styleable.TopActionBar_rightMenuDrawableRight);
 
         rightMenuView.setCompoundDrawablesWithIntrinsicBounds(d, null, d1, null);
-        int bgColorRight = a.getResourceId(7, 0);
-        if (bgColorRight > 0) {
-            rightMenuView.setBackgroundResource(bgColorRight);
+        int rightBgResId = a.getResourceId(Styleable.TopActionBar_rightMenuBG, 0);
+        if (rightBgResId > 0) {
+            rightMenuView.setBackgroundResource(rightBgResId);
         }
 
         // getDimension returns pixels and the cast truncates, so 7.6px becomes 7. Zero or less
         // means padding is left alone, both here and in setRightMenuEnable.
-        menuPadding = (int) a.getDimension(8, 0);
+        menuPadding = (int) a.getDimension(Styleable.TopActionBar_rightMenupadding, 0);
         if (menuPadding > 0)
             rightMenuView.setPadding(menuPadding, menuPadding, menuPadding, menuPadding);
 
@@ -82,22 +82,22 @@ public class TopActionBar extends RelativeLayout implements View.OnClickListener
     }
 
     private Drawable loadDrawable(TypedArray a, int index) {
-        int leftDrawableId = a.getResourceId(index, 0);
+        int drawableId = a.getResourceId(index, 0);
         Drawable d = null;
-        if (leftDrawableId != 0) {
-            d = getResources().getDrawable(leftDrawableId);
+        if (drawableId != 0) {
+            d = getResources().getDrawable(drawableId);
         }
         return d;
     }
 
     /**
-     * id is a styleable index, not a resource id. A resource id of 0 means the attribute is unset.
+     * index is a styleable index, not a resource id. A resource id of 0 means the attribute is unset.
      */
-    private void setTextFromAttr(TextView tv, TypedArray a, int id) {
+    private void setTextFromAttr(TextView tv, TypedArray a, int index) {
         if (tv == null || a == null) {
             return;
         }
-        int resId = a.getResourceId(id, 0);
+        int resId = a.getResourceId(index, 0);
         if (resId != 0) {
             tv.setText(getResources().getString(resId));
         } else {
@@ -118,20 +118,20 @@ public class TopActionBar extends RelativeLayout implements View.OnClickListener
         titleView = (TextView) container.findViewById(Id.tvw_title);
     }
 
-    public void setLeftMenu(int textID, int leftDrawableID, int rightbgID, boolean bold) {
-        setMenu(true, textID, leftDrawableID, rightbgID, bold);
+    public void setLeftMenu(int textID, int leftDrawableID, int rightDrawableID, boolean bold) {
+        setMenu(true, textID, leftDrawableID, rightDrawableID, bold);
 
     }
 
-    public void setRightMenu(int textID, int leftDrawableID, int rightbgID, boolean bold) {
-        setMenu(false, textID, leftDrawableID, rightbgID, bold);
+    public void setRightMenu(int textID, int leftDrawableID, int rightDrawableID, boolean bold) {
+        setMenu(false, textID, leftDrawableID, rightDrawableID, bold);
     }
 
     /**
      * textID must be a real string resource, or getString throws. Icon ids of 0 or less put null,
      * which removes the existing icon. Bold is applied to the right menu whichever side is set.
      */
-    private void setMenu(boolean left, int textID, int leftDrawableID, int rightbgID, boolean bold) {
+    private void setMenu(boolean left, int textID, int leftDrawableID, int rightDrawableID, boolean bold) {
         TextView menu = leftMenuView;
         if (!left) {
             menu = rightMenuView;
@@ -141,8 +141,8 @@ public class TopActionBar extends RelativeLayout implements View.OnClickListener
         if (leftDrawableID > 0)
             d = getResources().getDrawable(leftDrawableID);
         Drawable d1 = null;
-        if (rightbgID > 0)
-            d1 = getResources().getDrawable(rightbgID);
+        if (rightDrawableID > 0)
+            d1 = getResources().getDrawable(rightDrawableID);
         menu.setCompoundDrawablesWithIntrinsicBounds(d, null, d1, null);
         setRightMenuBold(bold);
     }
@@ -163,14 +163,14 @@ public class TopActionBar extends RelativeLayout implements View.OnClickListener
             container.setBackgroundDrawable(getResources().getDrawable(drawableID));
     }
 
-    public void setRightMenuDrawablesDisabled(Drawable one, Drawable two, Drawable thr,
-                                              Drawable four) {
-        rightMenuView.setCompoundDrawablesWithIntrinsicBounds(one, two, thr, four);
+    public void setRightMenuDrawablesDisabled(Drawable left, Drawable top, Drawable right,
+                                              Drawable bottom) {
+        rightMenuView.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
         rightMenuView.setEnabled(false);
     }
 
-    public void setRightMenuDrawablesEnabled(Drawable one, Drawable two, Drawable thr, Drawable four) {
-        rightMenuView.setCompoundDrawablesWithIntrinsicBounds(one, two, thr, four);
+    public void setRightMenuDrawablesEnabled(Drawable left, Drawable top, Drawable right, Drawable bottom) {
+        rightMenuView.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
         rightMenuView.setEnabled(true);
     }
 

@@ -60,7 +60,7 @@ public class ProgressDialogFragmentTest {
 
 	@Test
 	public void notCancelableIgnoresBackAndDimCanBeLight() {
-		ProgressDialogFragment f = ProgressDialogFragment.newInstanceWithTitle(false);
+		ProgressDialogFragment f = ProgressDialogFragment.newInstanceCancelable(false);
 		f.setDimBackground(false);
 		Dialog d = show(f);
 		assertEquals(0.1f, d.getWindow().getAttributes().dimAmount, 0);

@@ -51,8 +51,8 @@ public abstract class BaseCacheFragment extends BaseFragment {
 		 // A null FetcherType throws NullPointerException at the switch. Otherwise the fetcher is
 		 // built with the raw imageWidth and imageHeight, which may still be -1 at this point.
 		 ImageResizer imageWorker=null;
-		 FetcherType tpe=getFetcherType();
-		 switch (tpe) {
+		 FetcherType fetcherType=getFetcherType();
+		 switch (fetcherType) {
 		case SD_FETCHER:
 			imageWorker= new SdImageFetcher(getActivity(), imageWidth, imageHeight);
 			break;
@@ -80,7 +80,7 @@ public abstract class BaseCacheFragment extends BaseFragment {
 			}
            ((ImageResizer) imageFetcher).setImageSize(imageWidth, imageHeight);
            // With no loading image and no fade-in, a view stays empty until its bitmap is ready.
-           imageFetcher.setLoadingImage((Integer) null);
+           imageFetcher.setLoadingImage(null);
            imageFetcher.setImageFadeIn(false);
            // The cache is attached through the activity's support FragmentManager, so the fragment
            // must already be attached to a FragmentActivity.
@@ -141,12 +141,12 @@ public abstract class BaseCacheFragment extends BaseFragment {
     
     
 
-    public void loadImage(String  path, final ImageView lun ,ImageWorker.ImageLoadListener listener){
+    public void loadImage(String  path, final ImageView imageView ,ImageWorker.ImageLoadListener listener){
     	// A null path or view is ignored silently, and no listener callback is made.
-    	if (path==null||  lun==null) {
+    	if (path==null||  imageView==null) {
 			return;
 		}
-    	imageFetcher.loadImage(path, lun,listener);
+    	imageFetcher.loadImage(path, imageView,listener);
     }
     
     

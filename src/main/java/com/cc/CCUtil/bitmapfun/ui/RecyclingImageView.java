@@ -70,7 +70,7 @@ public class RecyclingImageView extends ImageView {
             LayerDrawable layerDrawable = (LayerDrawable) drawable;
             // Layers are walked recursively, so a RecyclingBitmapDrawable nested inside a
             // LayerDrawable, such as a TransitionDrawable, is flagged too.
-            for (int i = 0, z = layerDrawable.getNumberOfLayers(); i < z; i++) {
+            for (int i = 0, layerCount = layerDrawable.getNumberOfLayers(); i < layerCount; i++) {
                 notifyDrawable(layerDrawable.getDrawable(i), isDisplayed);
             }
         }
