@@ -115,22 +115,22 @@ public class BitmapUtil {
      * 可用作图像解码后重新调整方向的标识
      */
     public static int readExifOrientation(String filePath) {
-        int tag;
+        int orientation;
         try {
             ExifInterface exifInterface = new ExifInterface(filePath);
             // A missing tag gives getAttribute null. parseInt then throws NumberFormatException,
             // which falls back to ORIENTATION_NORMAL below.
-            tag = Integer.parseInt(exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION));
+            orientation = Integer.parseInt(exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION));
             // 0 is EXIF "undefined" and is treated as normal.
-            if (tag == 0) {
-                tag = ExifInterface.ORIENTATION_NORMAL;
+            if (orientation == 0) {
+                orientation = ExifInterface.ORIENTATION_NORMAL;
             }
         } catch (IOException | NumberFormatException e) {
             // 若读取错误，默认为正常方向
             e.printStackTrace();
-            tag = ExifInterface.ORIENTATION_NORMAL;
+            orientation = ExifInterface.ORIENTATION_NORMAL;
         }
-        return tag;
+        return orientation;
     }
 
     /**
@@ -211,21 +211,21 @@ public class BitmapUtil {
      * @return
      */
     public static int[] getImageSize(String filePath) {
-        int[] arrays = new int[2];
-        Arrays.fill(arrays, -1);
+        int[] size = new int[2];
+        Arrays.fill(size, -1);
         // Stays {-1, -1} for a null path.
-        if (filePath == null) return arrays;
-        BitmapFactory.Options option = new BitmapFactory.Options();
+        if (filePath == null) return size;
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the header is read and no pixel memory is allocated. outWidth/outHeight are copied
         // whatever the decode outcome, so an undecodable file reports BitmapFactory's failure
         // values rather than an exception.
-        option.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(filePath, option);
-        if (option != null) {
-            arrays[0] = option.outWidth;//width
-            arrays[1] = option.outHeight;//height
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        if (options != null) {
+            size[0] = options.outWidth;//width
+            size[1] = options.outHeight;//height
         }
-        return arrays;
+        return size;
     }
 
     /**
@@ -717,19 +717,19 @@ public class BitmapUtil {
      *
      * @param bitmap
      * @param dstWidth
-     * @param dstHegiht
+     * @param dstHeight
      * @param recycleSource
      * @return
      */
-    public static Bitmap resizeCanvas(Bitmap bitmap, int dstWidth, int dstHegiht, boolean recycleSource) {
+    public static Bitmap resizeCanvas(Bitmap bitmap, int dstWidth, int dstHeight, boolean recycleSource) {
         Bitmap dstBitmap = null;
         if (!isUsable(bitmap)) return dstBitmap;
         try {
-            dstBitmap = Bitmap.createBitmap(dstWidth, dstHegiht, getConfigOrDefault(bitmap));
+            dstBitmap = Bitmap.createBitmap(dstWidth, dstHeight, getConfigOrDefault(bitmap));
             Canvas canvas = new Canvas(dstBitmap);
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
             // The whole source is stretched to the new size, so the aspect ratio is not preserved.
-            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, dstWidth, dstHegiht), paint);
+            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, dstWidth, dstHeight), paint);
             if (recycleSource) {
                 recycle(bitmap);
             }
@@ -752,16 +752,16 @@ public class BitmapUtil {
         if (!isUsable(bitmap)) return null;
         // Math.round, so 101 * 0.5 = 50.5 gives 51.
         int dstWidth = Math.round(bitmap.getWidth() * scale);
-        int dstHegiht = Math.round(bitmap.getHeight() * scale);
+        int dstHeight = Math.round(bitmap.getHeight() * scale);
         // Rounding can leave the size unchanged even when scale is not exactly 1. In that case the
         // source itself is returned and is not recycled, whatever recycleSource says.
-        if (dstWidth == bitmap.getWidth() && dstHegiht == bitmap.getHeight())//缩放为1时直接返回
+        if (dstWidth == bitmap.getWidth() && dstHeight == bitmap.getHeight())//缩放为1时直接返回
             return bitmap;
         try {
-            dstBitmap = Bitmap.createBitmap(dstWidth, dstHegiht, getConfigOrDefault(bitmap));
+            dstBitmap = Bitmap.createBitmap(dstWidth, dstHeight, getConfigOrDefault(bitmap));
             Canvas canvas = new Canvas(dstBitmap);
             // The canvas is scaled rather than the rect, so the whole source drawn at (0,0) fills
-            // the dstWidth x dstHegiht bitmap.
+            // the dstWidth x dstHeight bitmap.
             canvas.scale(scale, scale);
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
             canvas.drawBitmap(bitmap, 0, 0, paint);

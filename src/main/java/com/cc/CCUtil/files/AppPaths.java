@@ -36,8 +36,7 @@ public class AppPaths {
 	public static String getAppDir() {
 		// Before setAppTag has been called, the tag is "", and this resolves to the storage root
 		// plus a trailing separator.
-		String appDir = Environment.getExternalStorageDirectory()+File.separator + CcPrefs.getString(APP_TAG_KEY,"");
-		return appDir;
+		return Environment.getExternalStorageDirectory()+File.separator + CcPrefs.getString(APP_TAG_KEY,"");
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package com.cc.CCUtil.files;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.cc.CCUtil.app.BaseApplication;
@@ -10,7 +11,6 @@ import com.cc.CCUtil.io.FileUtil;
 import com.cc.CCUtil.log.LogUtil;
 import com.cc.CCUtil.util.StorageUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,7 +26,7 @@ public class FileUtils {
 	  */
 	 public static boolean isImageFile(String filePath)
 		{
-			String tmpName = null;
+			String extension = null;
 			boolean isImage = false;
 
 			if (filePath == null || filePath.equalsIgnoreCase(""))
@@ -53,11 +53,11 @@ public class FileUtils {
 			if (dotindex != -1)
 			{
 				int len = filePath.length();
-				tmpName = filePath.substring(dotindex + 1, len);
-				tmpName = tmpName.toLowerCase();
+				extension = filePath.substring(dotindex + 1, len);
+				extension = extension.toLowerCase();
 
-				if (tmpName.equals("bmp") || tmpName.equals("jpg") || tmpName.equals("jpeg") || tmpName.equals("peg") || tmpName.equals("png") || tmpName.equals("gif") || tmpName.equals("wbmp")
-						|| tmpName.equals("webp"))
+				if (extension.equals("bmp") || extension.equals("jpg") || extension.equals("jpeg") || extension.equals("peg") || extension.equals("png") || extension.equals("gif") || extension.equals("wbmp")
+						|| extension.equals("webp"))
 				{
 
 					isImage = true;
@@ -134,15 +134,15 @@ public class FileUtils {
 		// that fails.
 		String parentDir = getParentPath(fileFullName);
 		LogUtil.log("createNewFile getParentPath = " + parentDir);
-		File dfile = new File(parentDir);
-		if (dfile.exists()) {
+		File parentFile = new File(parentDir);
+		if (parentFile.exists()) {
 			try {
 				tmp.createNewFile();
 			} catch (IOException e) {
 				LogUtil.logException(e);
 				tmp = null;
 			}
-		} else if (dfile.mkdirs()) {
+		} else if (parentFile.mkdirs()) {
 			try {
 				tmp.createNewFile();
 			} catch (IOException e) {
@@ -193,14 +193,10 @@ public class FileUtils {
 	 * @return
 	 */
 	public static boolean isPathExists(String fileFullName) {
-        File file = null;
-        String path = null;
         // Reports false whenever external storage is unreadable, even for paths in internal
         // storage.
         if (!TextUtils.isEmpty(fileFullName) && StorageUtil.isExternalStorageReadable()) {
-            path = fileFullName;
-            file = new File(path);
-            return file.exists();
+            return new File(fileFullName).exists();
         } else {
             return false;
         }
@@ -222,8 +218,8 @@ public class FileUtils {
 			out = new FileOutputStream(destPath);
 			FileUtil.copyStream(in, out);	
 		} finally {
-			FileUtil.closeQuietly((Closeable) in);
-			FileUtil.closeQuietly((Closeable) out);
+			FileUtil.closeQuietly(in);
+			FileUtil.closeQuietly(out);
 		}
 	}
 
@@ -253,16 +249,16 @@ public class FileUtils {
 	 * @return
 	 */
 	public static String getFileExtension(String path){
-		String tmpName = null;
+		String extension = null;
 		if(path!=null && !"".equals(path)){
 			int dotindex = path.lastIndexOf(".");
 			// A dot at index 0, as in ".nomedia", yields null. A trailing dot yields "".
 			if (dotindex > 0 && dotindex + 1 <= path.length()) {
 				int len = path.length();
-				tmpName = path.substring(dotindex + 1, len);
+				extension = path.substring(dotindex + 1, len);
 			}
 		}
-		return tmpName;
+		return extension;
 	}
 	
 	public static String getPathFromUri(Uri uri){
@@ -271,15 +267,15 @@ public class FileUtils {
 			return path;
 		}
 		 // "_data" 为 MediaStore 中文件路径所在的列
-		 String[] proj = {"_data"};  
+		 String[] proj = {MediaStore.MediaColumns.DATA};  
 		 // A path comes back only for URIs whose provider has a "_data" column. When there is no
 		 // cursor or no row, the result is null.
-		 Cursor actualimagecursor = BaseApplication.getInstance().getContentResolver().query(uri,proj,null,null,null);  
-         if(actualimagecursor != null ){
-              if(actualimagecursor.moveToFirst()){
-            	  path = actualimagecursor.getString(0); 
+		 Cursor cursor = BaseApplication.getInstance().getContentResolver().query(uri,proj,null,null,null);  
+         if(cursor != null ){
+              if(cursor.moveToFirst()){
+            	  path = cursor.getString(0); 
               }
-              actualimagecursor.close();
+              cursor.close();
          }
          
 		return path;

@@ -97,11 +97,11 @@ public class SpUtils {
 	}
 
 	/** 保存Boolean类型数据 */
-	public static void putBoolean(final String key, final boolean show) {
+	public static void putBoolean(final String key, final boolean value) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-			getDefaultPrefs().edit().putBoolean(key, show).apply();
+			getDefaultPrefs().edit().putBoolean(key, value).apply();
 		} else {
-			getDefaultPrefs().edit().putBoolean(key, show).commit();
+			getDefaultPrefs().edit().putBoolean(key, value).commit();
 		}
 	}
 	/**SharedPreferences中的类型*/
@@ -114,11 +114,11 @@ public class SpUtils {
 	}
 
 	
-	public static void putFloat(final String key, final float show) {
+	public static void putFloat(final String key, final float value) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-			getDefaultPrefs().edit().putFloat(key, show).apply();
+			getDefaultPrefs().edit().putFloat(key, value).apply();
 		} else {
-			getDefaultPrefs().edit().putFloat(key, show).commit();
+			getDefaultPrefs().edit().putFloat(key, value).commit();
 		}
 	}	
 	/**SharedPreferences中的类型*/
@@ -155,8 +155,8 @@ public class SpUtils {
 	
 	
 	/**  读取String类型数据   */
-	public static String getString(final String key, final String DefValue) {
-		return getDefaultPrefs().getString(key, DefValue);
+	public static String getString(final String key, final String defValue) {
+		return getDefaultPrefs().getString(key, defValue);
 	}
 	/**SharedPreferences中的类型*/
 	public static String getString(String sp_name, String key, String defaultValue) {

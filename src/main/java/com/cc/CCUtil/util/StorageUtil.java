@@ -62,7 +62,7 @@ public class StorageUtil {
 		
 		String status = Environment.getExternalStorageState();
 		LogUtil.logWithTag(TAG, "ExternalStorageState = " + status);
-		if ("checking".equals(status) || !Environment.MEDIA_MOUNTED.equals(status)) {
+		if (Environment.MEDIA_CHECKING.equals(status) || !Environment.MEDIA_MOUNTED.equals(status)) {
 			return -1;
 		}
 		
