@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * An animated GIF, decoded in Java (LZW, global and local colour tables, transparency, disposal,
  * frame delays, loop count). The current frame is drawn and the next one comes when its delay is
- * over, while the drawable is shown. The decoder's state sits in a table under nativeHandle; the
+ * over, while the drawable is shown. The decoder's state sits in a table under handle; the
  * tasks of this package work on it through the static methods, on the UI thread.
  */
 public class GifDrawable extends Drawable implements Animatable {
@@ -34,7 +34,7 @@ public class GifDrawable extends Drawable implements Animatable {
 	private static final Map<Long, GifInfo> INFOS = new HashMap<>();
 	private static long lastHandle;
 
-	final long nativeHandle;
+	final long handle;
 	final int[] frameBuffer;
 	private final Bitmap bitmap;
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
@@ -44,8 +44,8 @@ public class GifDrawable extends Drawable implements Animatable {
 
 	public GifDrawable(String filePath) throws IOException {
 		GifInfo info = GifInfo.open(filePath);
-		nativeHandle = ++lastHandle;
-		INFOS.put(nativeHandle, info);
+		handle = ++lastHandle;
+		INFOS.put(handle, info);
 		frameBuffer = new int[info.width * info.height];
 		bitmap = Bitmap.createBitmap(info.width, info.height, Bitmap.Config.ARGB_8888);
 	}
@@ -89,7 +89,7 @@ public class GifDrawable extends Drawable implements Animatable {
 	public void recycle() {
 		isRunning = false;
 		handler.removeCallbacks(invalidateTask);
-		INFOS.remove(nativeHandle);
+		INFOS.remove(handle);
 		bitmap.recycle();
 	}
 
@@ -98,7 +98,7 @@ public class GifDrawable extends Drawable implements Animatable {
 		if (bitmap.isRecycled()) {
 			return;
 		}
-		long next = renderFrame(nativeHandle, frameBuffer, isRunning);
+		long next = renderFrame(handle, frameBuffer, isRunning);
 		bitmap.setPixels(frameBuffer, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		canvas.drawBitmap(bitmap, null, getBounds(), paint);
 		handler.removeCallbacks(invalidateTask);

@@ -7,15 +7,15 @@ public class GifIOException extends IOException {
 	
 	public final GifError error;
 
-	GifIOException(GifError errorCode) {
-		super(errorCode.getDescription());
-		error = errorCode;
+	GifIOException(GifError error) {
+		super(error.getDescription());
+		this.error = error;
 	}
 
 	/**
-	 * Turns a raw native error code into GifError, which supplies the message.
+	 * Turns a raw error code into GifError, which supplies the message.
 	 */
-	GifIOException(int i) {
-		this(GifError.fromCode(i));
+	GifIOException(int code) {
+		this(GifError.fromCode(code));
 	}
 }

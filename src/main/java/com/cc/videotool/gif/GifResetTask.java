@@ -1,7 +1,7 @@
 package com.cc.videotool.gif;
 
 /**
- * When run, resets the drawable's native GIF state through its handle.
+ * When run, resets the drawable's GIF state through its handle.
  */
 class GifResetTask implements Runnable
 {
@@ -14,6 +14,6 @@ class GifResetTask implements Runnable
 	@Override
 	public void run()
 	{
-		GifDrawable.reset(drawable.nativeHandle);
+		GifDrawable.reset(drawable.handle);
 	}
 }

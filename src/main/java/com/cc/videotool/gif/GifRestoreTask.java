@@ -1,7 +1,7 @@
 package com.cc.videotool.gif;
 
 /**
- * Restores native state, then invalidates so the drawable redraws.
+ * Restores the saved frame time, then invalidates so the drawable redraws.
  */
 class GifRestoreTask implements Runnable
 {
@@ -14,7 +14,7 @@ class GifRestoreTask implements Runnable
 	@Override
 	public void run()
 	{
-		GifDrawable.restoreRemainder(drawable.nativeHandle);
+		GifDrawable.restoreRemainder(drawable.handle);
 		drawable.invalidateSelf();
 	}
 }

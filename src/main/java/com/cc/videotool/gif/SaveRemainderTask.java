@@ -1,7 +1,7 @@
 package com.cc.videotool.gif;
 
 /**
- * Runnable that passes the drawable's native handle to GifDrawable.saveRemainder.
+ * Runnable that passes the drawable's handle to GifDrawable.saveRemainder.
  */
 class SaveRemainderTask implements Runnable {
 	final GifDrawable drawable;
@@ -12,6 +12,6 @@ class SaveRemainderTask implements Runnable {
 
 	@Override
 	public void run() {
-		GifDrawable.saveRemainder(drawable.nativeHandle);
+		GifDrawable.saveRemainder(drawable.handle);
 	}
 }

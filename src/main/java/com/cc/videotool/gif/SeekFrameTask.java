@@ -1,20 +1,20 @@
 package com.cc.videotool.gif;
 
 /**
- * Seeks the native decoder to a frame index into frameBuffer, then invalidates.
+ * Seeks the decoder to a frame index into frameBuffer, then invalidates.
  */
 class SeekFrameTask implements Runnable {
 	final GifDrawable drawable;
 	final int frame;
 
-	SeekFrameTask(GifDrawable gifDrawable, int i) {
+	SeekFrameTask(GifDrawable gifDrawable, int frameIndex) {
 		drawable = gifDrawable;
-		frame = i;
+		frame = frameIndex;
 	}
 
 	@Override
 	public void run() {
-		GifDrawable.seekToFrame(drawable.nativeHandle, frame, drawable.frameBuffer);
+		GifDrawable.seekToFrame(drawable.handle, frame, drawable.frameBuffer);
 		drawable.invalidateSelf();
 	}
 }

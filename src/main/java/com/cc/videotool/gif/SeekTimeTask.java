@@ -1,20 +1,20 @@
 package com.cc.videotool.gif;
 
 /**
- * Seeks the native decoder by time into frameBuffer, then invalidates to redraw.
+ * Seeks the decoder by time into frameBuffer, then invalidates to redraw.
  */
 class SeekTimeTask implements Runnable {
 	final GifDrawable drawable;
 	final int position;
 
-	SeekTimeTask(GifDrawable gifDrawable, int i) {
+	SeekTimeTask(GifDrawable gifDrawable, int positionMs) {
 		drawable = gifDrawable;
-		position = i;
+		position = positionMs;
 	}
 
 	@Override
 	public void run() {
-		GifDrawable.seekToTime(drawable.nativeHandle, position, drawable.frameBuffer);
+		GifDrawable.seekToTime(drawable.handle, position, drawable.frameBuffer);
 		drawable.invalidateSelf();
 	}
 }
