@@ -35,8 +35,7 @@ public class AlbumPickerFragment extends BaseFragment implements AlbumBucketFrag
 	private FragmentTransaction transaction;
 	
 	public static AlbumPickerFragment newInstance(){
-		AlbumPickerFragment f = new AlbumPickerFragment();
-		return f;
+		return new AlbumPickerFragment();
 	}
 	
 	@Override
@@ -91,7 +90,7 @@ public class AlbumPickerFragment extends BaseFragment implements AlbumBucketFrag
 			// here with a ClassCastException.
 			listener = (OnAlbumActionListener) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException("onAttach Activity must implement IVideoChoose");
+			throw new ClassCastException("onAttach Activity must implement OnAlbumActionListener");
 		}
 	}
 

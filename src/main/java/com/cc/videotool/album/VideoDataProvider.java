@@ -179,7 +179,7 @@ public class VideoDataProvider {
 		if (buckets != null) {
 			int size = buckets.size();
 			for (int i = 0; i < size; ++i) {
-				LogUtil.print("VideoDataProvider", "---- test --- " + buckets.get(i).getPath());
+				LogUtil.print(TAG, "---- test --- " + buckets.get(i).getPath());
 			}
 		}
 	}

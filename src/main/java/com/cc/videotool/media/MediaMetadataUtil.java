@@ -32,19 +32,19 @@ public class MediaMetadataUtil {
             LogUtil.warn(TAG, "getBitmapFrameAtTimeFromVideo videoPath is null or file not exist!");
             return null;
         }
-        MediaMetadataRetriever midRetriever;
+        MediaMetadataRetriever retriever;
         synchronized (lock) {
-            midRetriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             try {
-                midRetriever.setDataSource(videoPath);
+                retriever.setDataSource(videoPath);
                 // Takes the nearest sync frame rather than the exact one, then passes it to
                 // scaleToFit with a 150 by 150 bound.
-                bitmap = BitmapUtil.scaleToFit(midRetriever.getFrameAtTime(timeAt, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), 150f, 150f, false, true);
+                bitmap = BitmapUtil.scaleToFit(retriever.getFrameAtTime(timeAt, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), 150f, 150f, false, true);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 bitmap = null;
             } finally {
-                try { midRetriever.release(); } catch (java.io.IOException ignored) { }
+                try { retriever.release(); } catch (java.io.IOException ignored) { }
             }
             LogUtil.debug(TAG, "getBitmapAtFrameTime end timeAt" + timeAt + " bitmap" + bitmap + " bitmapW---" + (bitmap != null ? bitmap.getWidth() : null) + " bitmapH---" + (bitmap != null ? bitmap.getHeight() : null));
             return bitmap;
@@ -57,23 +57,23 @@ public class MediaMetadataUtil {
      */
     public static VideoInfo getVideoInfo(String videoPath) {
         if (!fileExists(videoPath)) {
-            LogUtil.warn(TAG, "getBitmapFrameAtTimeFromVideo videoPath is null or file not exist!");
+            LogUtil.warn(TAG, "getVideoInfo videoPath is null or file not exist!");
             return null;
         }
         VideoInfo videoInfo = null;
-        MediaMetadataRetriever midRetriever = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            midRetriever.setDataSource(videoPath);
+            retriever.setDataSource(videoPath);
         } catch (RuntimeException ex) {
             ex.printStackTrace();
-            try { midRetriever.release(); } catch (java.io.IOException ignored) { }
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
             return null;
         }
         long timeAt = 0;
-        Bitmap bitmap = midRetriever.getFrameAtTime(timeAt, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        String durationString = midRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        String widthString = midRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String heightString = midRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        Bitmap bitmap = retriever.getFrameAtTime(timeAt, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        String durationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String widthString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        String heightString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         // Width and height come from the decoded first frame. Without a frame they stay 0, and the
         // method returns null.
         int width = 0;
@@ -82,7 +82,7 @@ public class MediaMetadataUtil {
             width = bitmap.getWidth();
             height = bitmap.getHeight();
         }
-        try { midRetriever.release(); } catch (java.io.IOException ignored) { }
+        try { retriever.release(); } catch (java.io.IOException ignored) { }
         LogUtil.debug(TAG, "duration:" + durationString + " width:" + width + " height:" + height);
 
         try {

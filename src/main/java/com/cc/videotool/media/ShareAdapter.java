@@ -40,13 +40,13 @@ public class ShareAdapter extends BaseAdapter {
         packageManager = VideoApplication.getAppContext().getPackageManager();
         // Queried once, at construction. Apps installed later do not appear until a new adapter is
         // built.
-        List resInfo = packageManager.queryIntentActivities(shareIntent, 0);
+        List<ResolveInfo> resInfo = packageManager.queryIntentActivities(shareIntent, 0);
 
         resolveInfos = new ArrayList<>();
 
         int N = resInfo.size();
         for (int i = 0; i < N; i++) {
-            resolveInfos.add((ResolveInfo) resInfo.get(i));
+            resolveInfos.add(resInfo.get(i));
         }
 
         sortResolveInfos();

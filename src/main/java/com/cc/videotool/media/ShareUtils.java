@@ -45,7 +45,7 @@ public class ShareUtils
      * Sends the image as a WeChat emoji with a PNG thumbnail of at most MAX_THUMB_BYTES. Returns
      * false when WeChat is missing, the image cannot be decoded or the send/response call fails.
      */
-    public static boolean shareEmoji(Context context, String resId, String imgPath)
+    public static boolean shareEmoji(Context context, String transaction, String imgPath)
     {
         boolean result = false;
         
@@ -61,11 +61,11 @@ public class ShareUtils
             WXMediaMessage msg = new WXMediaMessage(contentObject);
             
             // 压缩表情图片
-            final int thumbWith = THUMB_SIZE;
+            final int thumbWidth = THUMB_SIZE;
             final int thumbHeight = THUMB_SIZE;
-            // round is used as the target height and crop as the target width. Both are 120 here,
-            // and fast=false, so the image is fitted inside a 120x120 box without cropping.
-            Bitmap thumbBmp = extractThumbnail(imgPath, thumbWith, thumbHeight, false, false);
+            // targetHeight comes before targetWidth in extractThumbnail. Both are 120 here, and
+            // centerCrop=false, so the image is fitted inside a 120x120 box without cropping.
+            Bitmap thumbBmp = extractThumbnail(imgPath, thumbWidth, thumbHeight, false, false);
             if (thumbBmp == null)
             {
                 return false;
@@ -77,9 +77,9 @@ public class ShareUtils
             // 回收图片,防止OOM
             BitmapUtil.recycle(thumbBmp);
             
-            // With no resId this starts a new share to a chat session. Otherwise it answers a
-            // request from WeChat, reusing resId as the transaction so WeChat can match the reply.
-            if (resId == null)
+            // With no transaction this starts a new share to a chat session. Otherwise it answers a
+            // request from WeChat, reusing that transaction so WeChat can match the reply.
+            if (transaction == null)
             {
                 SendMessageToWX.Req sendReq = new SendMessageToWX.Req();
                 sendReq.transaction = makeTransaction("emoji");
@@ -90,7 +90,7 @@ public class ShareUtils
             else
             {
                 GetMessageFromWX.Resp resp = new GetMessageFromWX.Resp();
-                resp.transaction = resId;
+                resp.transaction = transaction;
                 resp.message = msg;
                 result = api.sendResp(resp);
             }
@@ -112,11 +112,10 @@ public class ShareUtils
         // Looper thread.
         boolean isSuc = true;
         
-        int wxSdkVersion = isPackageInstalled(context, "com.tencent.mm");
-        if (wxSdkVersion != 1)
+        int wechatInstalled = isPackageInstalled(context, "com.tencent.mm");
+        if (wechatInstalled != 1)
         {
-            String str = context.getString(R.string.share_uninstalled_weixin);
-            Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.share_uninstalled_weixin), Toast.LENGTH_SHORT).show();
             isSuc = false;
         }
         
@@ -213,18 +212,18 @@ public class ShareUtils
         return result;
     }
     
-    public static Bitmap extractThumbnail(String filePath, int round, int crop, boolean fast, boolean toRgb565)
+    public static Bitmap extractThumbnail(String filePath, int targetHeight, int targetWidth, boolean centerCrop, boolean toRgb565)
     {
-        return decodeScaledBitmap(filePath, round, crop, fast, 0, toRgb565);
+        return decodeScaledBitmap(filePath, targetHeight, targetWidth, centerCrop, 0, toRgb565);
     }
     
-    public static Bitmap decodeScaledBitmap(String image, int round, int crop, boolean fast,
-        int radian, boolean toRgb565)
+    public static Bitmap decodeScaledBitmap(String image, int targetHeight, int targetWidth, boolean centerCrop,
+        int cornerRadius, boolean toRgb565)
     {
         Bitmap bmp = null;
         // Targets of 50 or less return null, which also ends the halving retries after an
         // OutOfMemoryError.
-        if (!TextUtils.isEmpty(image) && round > 50 && crop > 50)
+        if (!TextUtils.isEmpty(image) && targetHeight > 50 && targetWidth > 50)
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap origin = null;
@@ -233,15 +232,15 @@ public class ShareUtils
             {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(image, options);
-                LogUtil.debug(TAG, "extractThumbNail: round=" + crop + "x" + round
-                    + ", crop=" + fast);
+                LogUtil.debug(TAG, "extractThumbNail: target=" + targetWidth + "x" + targetHeight
+                    + ", centerCrop=" + centerCrop);
                 // Example: for a 1000x600 source with 120x120 targets, beX = 8.33 and beY = 5.0.
-                // Non-fast mode takes the larger ratio, giving sample 8. Fast mode takes the
-                // smaller one, giving sample 5.
-                final double beX = options.outWidth * 1.0d / crop;
-                final double beY = options.outHeight * 1.0d / round;
+                // Without centerCrop the larger ratio is taken, giving sample 8. With centerCrop the
+                // smaller one is, giving sample 5.
+                final double beX = options.outWidth * 1.0d / targetWidth;
+                final double beY = options.outHeight * 1.0d / targetHeight;
                 LogUtil.debug(TAG, "extractThumbNail: extract beX = " + beX + ", beY = " + beY);
-                options.inSampleSize = (int)(fast ? (beX > beY ? beY : beX) : (beX < beY ? beY
+                options.inSampleSize = (int)(centerCrop ? (beX > beY ? beY : beX) : (beX < beY ? beY
                     : beX));
                 if (options.inSampleSize <= 1)
                 {
@@ -254,30 +253,30 @@ public class ShareUtils
                     options.inSampleSize++;
                 }
                 
-                int newHeight = round;
-                int newWidth = crop;
-                // Fast mode covers the box and crops later. Otherwise the image fits inside the
-                // box. For 1000x600, fast gives 200x120, and non-fast gives 120x72.
-                if (fast)
+                int newHeight = targetHeight;
+                int newWidth = targetWidth;
+                // centerCrop covers the box and crops later. Otherwise the image fits inside the
+                // box. For 1000x600, centerCrop gives 200x120, and without it 120x72.
+                if (centerCrop)
                 {
                     if (beY > beX)
                     {
-                        newHeight = (int)(crop * 1.0 * options.outHeight / options.outWidth);
+                        newHeight = (int)(targetWidth * 1.0 * options.outHeight / options.outWidth);
                     }
                     else
                     {
-                        newWidth = (int)(round * 1.0 * options.outWidth / options.outHeight);
+                        newWidth = (int)(targetHeight * 1.0 * options.outWidth / options.outHeight);
                     }
                 }
                 else
                 {
                     if (beY < beX)
                     {
-                        newHeight = (int)(crop * 1.0 * options.outHeight / options.outWidth);
+                        newHeight = (int)(targetWidth * 1.0 * options.outHeight / options.outWidth);
                     }
                     else
                     {
-                        newWidth = (int)(round * 1.0 * options.outWidth / options.outHeight);
+                        newWidth = (int)(targetHeight * 1.0 * options.outWidth / options.outHeight);
                     }
                 }
                 options.inJustDecodeBounds = false;
@@ -301,12 +300,12 @@ public class ShareUtils
                     bmp = origin;
                 }
                 
-                if (fast)
+                if (centerCrop)
                 {
                     // The >> 1 halves the overflow so the crop is centred, e.g. (200 - 120) >> 1 =
                     // 40 pixels off the left.
-                    Bitmap cropBmp = Bitmap.createBitmap(bmp, (bmp.getWidth() - crop) >> 1,
-                        (bmp.getHeight() - round) >> 1, crop, round);
+                    Bitmap cropBmp = Bitmap.createBitmap(bmp, (bmp.getWidth() - targetWidth) >> 1,
+                        (bmp.getHeight() - targetHeight) >> 1, targetWidth, targetHeight);
                     
                     // If cropping yields nothing, the scaled but uncropped bitmap is returned
                     // without the RGB565 and corner steps.
@@ -323,9 +322,9 @@ public class ShareUtils
                 {
                     bmp = copyToRgb565(bmp);
                 }
-                if (radian > 0)
+                if (cornerRadius > 0)
                 {
-                    bmp = roundCorners(bmp, radian, true);
+                    bmp = roundCorners(bmp, cornerRadius, true);
                 }
                 
             }
@@ -342,7 +341,7 @@ public class ShareUtils
                 {
                     bmp.recycle();
                 }
-                bmp = decodeScaledBitmap(image, round / 2, crop / 2, fast, radian, toRgb565);
+                bmp = decodeScaledBitmap(image, targetHeight / 2, targetWidth / 2, centerCrop, cornerRadius, toRgb565);
             }
         }
         return bmp;
@@ -350,12 +349,12 @@ public class ShareUtils
     
     public static Bitmap roundCorners(Bitmap bitmap, int roundPixels, boolean recycle)
     {
-        Bitmap return_bitmap = null;
+        Bitmap rounded = null;
         try
         {
-            return_bitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
+            rounded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(return_bitmap);
+            Canvas canvas = new Canvas(rounded);
             
             final Paint paint = new Paint();
             final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -380,7 +379,7 @@ public class ShareUtils
         {
             LogUtil.exception(e);
         }
-        return return_bitmap;
+        return rounded;
     }
     
     /**
@@ -390,13 +389,13 @@ public class ShareUtils
      */
     public static Bitmap copyToRgb565(Bitmap bitmap)
     {
-        Bitmap dBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(dBitmap);
+        Bitmap rgb565 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(rgb565);
         // RGB_565 has no alpha, so transparent pixels are painted over white instead of black.
         canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(bitmap, 0, 0, null);
         recycleBitmap(bitmap);
-        return dBitmap;
+        return rgb565;
     }
     
     /**

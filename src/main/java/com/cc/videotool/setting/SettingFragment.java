@@ -24,8 +24,7 @@ public class SettingFragment extends Fragment {
     OnSettingChangeListener listener;
 
     public static SettingFragment newInstance() {
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
 
     @Override

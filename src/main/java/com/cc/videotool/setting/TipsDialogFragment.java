@@ -23,8 +23,7 @@ public class TipsDialogFragment extends DialogFragment implements View.OnClickLi
     private OnTipsResultListener listener;
 
     public static TipsDialogFragment newInstance() {
-        TipsDialogFragment dialog = new TipsDialogFragment();
-        return dialog;
+        return new TipsDialogFragment();
     }
 
     @Override

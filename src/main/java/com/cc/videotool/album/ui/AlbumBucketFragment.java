@@ -27,7 +27,7 @@ import java.util.ArrayList;
  *
  */
 public class AlbumBucketFragment extends AlbumFragmentBase implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
-	private static final String TAG2 = AlbumBucketFragment.class.getSimpleName();
+	private static final String LOG_TAG = AlbumBucketFragment.class.getSimpleName();
 	
     private ListView bucketList;
     Callback callback;
@@ -88,7 +88,7 @@ public class AlbumBucketFragment extends AlbumFragmentBase implements AbsListVie
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        createImageFetcher();
+        loadBuckets();
     }
 
 
@@ -99,16 +99,16 @@ public class AlbumBucketFragment extends AlbumFragmentBase implements AbsListVie
             // The callback is not the activity itself. It is the object found under
             // R.id.flayout_file_choose, and it must implement Callback or attach fails with a
             // ClassCastException.
-            callback = (Callback) (Callback) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.flayout_file_choose);
+            callback = (Callback) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.flayout_file_choose);
         } catch (ClassCastException e) {
-            throw new ClassCastException("onAttach Activity must implement OnBukcetItemClickListener");
+            throw new ClassCastException("onAttach Activity must implement AlbumBucketFragment.Callback");
         }
     }
 
     /**
      * Only starts the background bucket query. It runs each time the override above is called.
      */
-    private void createImageFetcher() {
+    private void loadBuckets() {
     	new BucketLoadTask().execute();
     }
 

@@ -33,7 +33,7 @@ import java.util.TimeZone;
  *
  */
 public class VideoListFragment extends AlbumFragmentBase implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
-	private static final String TAG3 = VideoListFragment.class.getSimpleName();
+	private static final String LOG_TAG = VideoListFragment.class.getSimpleName();
 	
 	private String bucketId;
 	private String bucketName;
@@ -132,9 +132,9 @@ public class VideoListFragment extends AlbumFragmentBase implements AbsListView.
         try {
         	// Same lookup as in AlbumBucketFragment. Whatever is found under
         	// R.id.flayout_file_choose must implement OnVideoClickListener.
-        	listener = (OnVideoClickListener) (OnVideoClickListener) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.flayout_file_choose);
+        	listener = (OnVideoClickListener) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.flayout_file_choose);
         } catch (ClassCastException e) {
-            throw new ClassCastException("onAttach Activity must implement OnImageItemClickListener");
+            throw new ClassCastException("onAttach Activity must implement OnVideoClickListener");
         }
     }
 
@@ -283,11 +283,11 @@ public class VideoListFragment extends AlbumFragmentBase implements AbsListView.
          * Shows minutes and seconds: 125000 ms gives "02:05". Minutes wrap after an hour, but the
          * query caps duration at 600000 ms, which shows "10:00".
          */
-        private String formatDuration(long l) {
+        private String formatDuration(long durationMs) {
         	SimpleDateFormat format = new SimpleDateFormat("mm:ss");
         	// 时长按UTC格式化，避免时区偏移影响分钟数
         	format.setTimeZone(TimeZone.getTimeZone("UTC"));
-			return format.format(new Date(l));
+			return format.format(new Date(durationMs));
 		}
     }
     
@@ -302,7 +302,7 @@ public class VideoListFragment extends AlbumFragmentBase implements AbsListView.
 		protected void onPreExecute() {
 			super.onPreExecute();
 			showLoading();
-			LogUtil.i(TAG3, "---- onPreExecute --- ");
+			LogUtil.i(LOG_TAG, "---- onPreExecute --- ");
 		}
 		
 		@Override
@@ -318,7 +318,7 @@ public class VideoListFragment extends AlbumFragmentBase implements AbsListView.
 		 * and the grid stays empty.
 		 */
 		protected ArrayList<VideoItem> queryVideos(String... params) {
-			LogUtil.i(TAG3, "---- doInBackground --- ");
+			LogUtil.i(LOG_TAG, "---- doInBackground --- ");
 			return VideoDataProvider.queryVideosInBucket(VideoApplication.getAppContext(), params[0]);
 		}
 		
@@ -327,7 +327,7 @@ public class VideoListFragment extends AlbumFragmentBase implements AbsListView.
 		 * there is no empty-state text.
 		 */
 		protected void onVideosLoaded(ArrayList<VideoItem> result) {
-			LogUtil.i(TAG3, "---- onPostExecute --- ");
+			LogUtil.i(LOG_TAG, "---- onPostExecute --- ");
 			dismissLoading();
 			videos = result;
 			adapter.notifyDataSetChanged();
