@@ -143,7 +143,7 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 
 	/** The preview's surface is ready: the video loads, paused on its first frame. */
 	@Override
-	public void onSurfaceChanged() {
+	public void onSurfaceReady() {
 		videoView.loadVideo();
 	}
 

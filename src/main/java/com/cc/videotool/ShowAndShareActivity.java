@@ -78,7 +78,7 @@ public class ShowAndShareActivity extends Activity implements View.OnClickListen
 
 	/** The player's surface is ready: the cut loads, paused on its first frame. */
 	@Override
-	public void onSurfaceChanged() {
+	public void onSurfaceReady() {
 		videoView.loadVideo();
 	}
 

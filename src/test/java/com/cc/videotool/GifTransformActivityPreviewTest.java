@@ -86,7 +86,7 @@ public class GifTransformActivityPreviewTest {
     /** Pauses, which ends the player's and the progress bar's polling threads. */
     @After
     public void tearDown() {
-        videoView.prepareAndPlay();
+        videoView.tryPause();
     }
 
     private static void idle(long ms) {

@@ -38,7 +38,7 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 	public interface PlaybackListener {
 		void onSurfaceReady();
 		void onPlaybackStarted();
-		void onVisibilityChanged();
+		void onPrepared();
 		void onCompletion(MediaPlayer mp);
 		public boolean onError(MediaPlayer mp, int what, int extra);
 	};
@@ -74,8 +74,8 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 	private boolean dataSourceSet;
 	boolean playRequested;
 	boolean prepared;
-	float scaleX;
-	float scaleY;
+	float videoWidth;
+	float videoHeight;
 	PlaybackListener playbackListener;
 	DownloadProgressListener downloadProgressListener;
 	MediaPlayer.OnErrorListener errorListener;
@@ -90,7 +90,7 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 
 	private MediaPlayer.OnCompletionListener completionListener = new CompletionListener(this);
 
-	private MediaPlayer.OnPreparedListener preparedListener = new PreparedListener(this);
+	private MediaPlayer.OnPreparedListener preparedListener = new MediaPreparedListener(this);
 
 	private MediaPlayer.OnErrorListener prepareErrorListener = new ErrorNotifier(this);
 
@@ -175,9 +175,9 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 			long start = assetFileDescriptor.getStartOffset();
 			// The third setDataSource argument is a byte length, not an end offset; getLength
 			// supplies it.
-			long end = assetFileDescriptor.getLength();
+			long length = assetFileDescriptor.getLength();
 			mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
-					start, end);
+					start, length);
 			dataSourceSet = true;
 			prepareWithListeners();
 		} catch (IOException e) {
@@ -214,7 +214,7 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 	}
 
 	/** This is the main entry point -- call this when you want to play */
-	public void play2() {
+	public void play() {
 		if (!dataSourceSet) {
 			logDebug("play() was called but data source was not set.");
 			return;
@@ -272,18 +272,18 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 				}
 				try {
 					Thread.sleep(10L);
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
 	}
 
 	/**
-	 * From UNINITIALIZED or PLAY this sets PAUSE. pause() is called only if the player is really
-	 * playing.
+	 * From UNINITIALIZED or PLAY this sets PAUSE. mediaPlayer.pause() runs only if the player is
+	 * really playing.
 	 */
-	public void pause2() {
+	public void pause() {
 		if (state == PlayState.PAUSE) {
 			logDebug("pause() was called but video already paused.");
 			return;
@@ -303,9 +303,9 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 	}
 
 	/**
-	 * Seeking to 0 on stop makes the next play2 start from the beginning.
+	 * Seeking to 0 on stop makes the next play() start from the beginning.
 	 */
-	public void stop2() {
+	public void stop() {
 		if (state == PlayState.STOP) {
 			logDebug("stop() was called but video already stopped.");
 			return;
@@ -323,7 +323,7 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 	}
 
 	public void stopPlayback() {
-		stop2();
+		stop();
 	}
 
 	public void setLooping(boolean looping) {
@@ -433,8 +433,8 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 		byte[] hash = digest.digest();
 		StringBuilder hex = new StringBuilder();
 		for (byte b : hash) {
-			hex.append(Integer.toHexString(((int) b >> 4) & 0xf));
-			hex.append(Integer.toHexString(((int) b >> 0) & 0xf));
+			hex.append(Integer.toHexString((b >> 4) & 0xf));
+			hex.append(Integer.toHexString(b & 0xf));
 		}
 		return hex.toString();
 	}
@@ -450,7 +450,7 @@ public class CCMediaView extends TextureView implements TextureView.SurfaceTextu
 	}
 
 	public void playNow() {
-		play2();
+		play();
 	}
 
 	public void setVideoPath(String videoPath) {

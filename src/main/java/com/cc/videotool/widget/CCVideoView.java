@@ -57,13 +57,13 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 	 * Integer division: 1000 / 30 = 33 ms between progress ticks.
 	 */
 	private static final int PROGRESS_INTERVAL = 1000 / 30;
-	private static final int MSG_CHECK = 1;
-	private static final int MSG_UPDATE_PROGRESS = 2;
+	static final int MSG_SHOW_VIDEO = 1;
+	static final int MSG_UPDATE_PROGRESS = 2;
 	private static final int MSG_RESUME = 3;
 	float[] videoPosition = new float[2];
 	int width;
 	int height;
-	private View.OnClickListener coverClickListener = new ClickListener(this);
+	private View.OnClickListener playButtonClickListener = new ClickListener(this);
 	private HVScrollView.ScrollCallback scrollListener = new ScrollListener(this);
 	/**
 	 * Callbacks come from the context only when it implements VideoViewCallback.
@@ -90,7 +90,7 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 	 */
 	public void setPlayButton(ImageView playBtn) {
 		playButton = playBtn;
-		playButton.setOnClickListener(coverClickListener);
+		playButton.setOnClickListener(playButtonClickListener);
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 			rootView.setLayoutParams(layoutParams);
 		}
 		mediaView.setListener(this);
-		mediaView.setOnReleaseListener(new PlaybackListener(this));
+		mediaView.setOnReleaseListener(new VideoReleaseListener(this));
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 		}
 
 		wasPlayingBeforePause = false;
-		if (prepareAndPlay()) {
+		if (tryPause()) {
 			wasPlayingBeforePause = true;
 			stopProgressThread();
 		}else{
@@ -187,7 +187,7 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 		// This condition holds for every state except PAUSE. A paused view only stores the new
 		// path, without stopping or reloading.
 		if (mediaView.getState() == CCMediaView.PlayState.PLAY || mediaView.getState() != CCMediaView.PlayState.PAUSE) {
-			mediaView.stop2();
+			mediaView.stop();
 			needLoad = true;
 		}
 		setVideoPath(videoPath);
@@ -255,7 +255,7 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 		}
 	}
 
-	public void onVisibilityChanged() {
+	public void onPrepared() {
 		boolean bScreenOn = ((PowerManager) getContext()
 				.getSystemService(Context.POWER_SERVICE)).isScreenOn();
 		LogUtil.log(">>>>mPlayState=" + playState);
@@ -263,7 +263,7 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 		// becomes true either way.
 		if (bScreenOn && playState == STATE_PLAYING) {
 			updateCover(true);
-			handler.sendEmptyMessageDelayed(MSG_CHECK, 100);
+			handler.sendEmptyMessageDelayed(MSG_SHOW_VIDEO, 100);
 		}else {
 			updateCover(false);
 		}
@@ -275,7 +275,7 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 	 */
 	public void onPlaybackStarted() {
 		if ((playState == 3) && (mediaView != null)) {
-			mediaView.pause2();
+			mediaView.pause();
 		}
 	}
 
@@ -299,7 +299,7 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 
 	public void onSurfaceReady() {
 		if (surfaceListener != null) {
-			surfaceListener.onSurfaceChanged();
+			surfaceListener.onSurfaceReady();
 		}
 	}
 
@@ -317,7 +317,7 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 	}
 
 	public interface SurfaceListener {
-		public void onSurfaceChanged();
+		public void onSurfaceReady();
 	}
 	public interface PreparedListener {
 		public void onPrepared(MediaPlayer mp);
@@ -330,13 +330,13 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 	/**
 	 * playState becomes 3 before any check, even when this returns false.
 	 */
-	public boolean prepareAndPlay() {
+	public boolean tryPause() {
 		this.playState = 3;
 		if (mediaView == null || playButton == null) {
 			return true;
 		}
 		if (this.isMediaPlaying()) {
-			mediaView.pause2();
+			mediaView.pause();
 			playButton.setVisibility(View.VISIBLE);
 			return true;
 		} else {
@@ -348,7 +348,7 @@ public class CCVideoView extends RelativeLayout implements CCMediaView.PlaybackL
 		boolean wasPlaying = false;
 		if (this.isMediaPlaying()) {
 			playState = 3;
-			mediaView.pause2();
+			mediaView.pause();
 			playButton.setVisibility(View.VISIBLE);
 			wasPlaying = true;
 		} else {

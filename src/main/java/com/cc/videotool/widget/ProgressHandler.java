@@ -19,22 +19,22 @@ class ProgressHandler extends Handler {
 		super.handleMessage(msg);
 
 		switch (msg.what) {
-		case 2:
+		case CCVideoView.MSG_UPDATE_PROGRESS:
 			//开始更新进度
 			if (videoView.progressBar != null) {
 				// obj must be an Integer.
 				Integer progress = (Integer) msg.obj;
 				videoView.progressBar.setProgress(progress);
-				// Reaching the maximum restarts playback from the section bar's left handle,
-				// looping the selected section.
+				// Reaching the maximum pauses playback and seeks back to the section bar's left
+				// handle.
 				if(progress>=videoView.progressBar.getMax()){
 					//播放进度>=总进度
-					videoView.prepareAndPlay();
+					videoView.tryPause();
 					videoView.seekTo(videoView.sectionBar.getHandlerLeftStart());
 				}
 			}
 			break;
-		case 1:
+		case CCVideoView.MSG_SHOW_VIDEO:
 			// Hides the cover so the video view shows in its place.
 			videoView.coverImage.setVisibility(View.GONE);
 			videoView.mediaView.setVisibility(View.VISIBLE);

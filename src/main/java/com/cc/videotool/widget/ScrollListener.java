@@ -15,8 +15,8 @@ class ScrollListener implements HVScrollView.ScrollCallback {
 		// Rapid repeated taps are ignored.
 		if (!videoView.isRapidClick()) {
 			videoView.wasPlayingBeforePause = false;
-			if (videoView.prepareAndPlay()) {
-				// The flag is true only when prepareAndPlay() returned true.
+			if (videoView.tryPause()) {
+				// The flag is true only when tryPause() returned true.
 				videoView.wasPlayingBeforePause = true;
 				videoView.stopProgressThread();
 			} else {

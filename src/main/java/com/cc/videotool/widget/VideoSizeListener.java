@@ -11,12 +11,12 @@ class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	/**
-	 * Copies each reported video size into the media view's scale fields.
+	 * Copies each reported video size into the media view's videoWidth and videoHeight.
 	 */
 	@Override
 	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-		mediaView.scaleX = width;
-		mediaView.scaleY = height;
+		mediaView.videoWidth = width;
+		mediaView.videoHeight = height;
 	}
 
 }

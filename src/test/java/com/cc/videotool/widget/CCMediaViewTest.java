@@ -52,7 +52,7 @@ public class CCMediaViewTest {
         view.setListener(new CCMediaView.PlaybackListener() {
             public void onSurfaceReady() { events.add("surface"); }
             public void onPlaybackStarted() { }
-            public void onVisibilityChanged() { events.add("prepared"); }
+            public void onPrepared() { events.add("prepared"); }
             public void onCompletion(MediaPlayer mp) { events.add("completion"); }
             public boolean onError(MediaPlayer mp, int what, int extra) { events.add("error"); return false; }
         });
@@ -65,41 +65,41 @@ public class CCMediaViewTest {
         assertFalse(view.isSourceLoaded());
         view.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
         view.setVideoPath(video);
-        view.play2();
+        view.play();
         assertEquals(CCMediaView.PlayState.UNINITIALIZED, view.getState());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("surface", "prepared"), events);
         assertEquals(2000, view.getDuration(), 100);
 
-        view.play2();
+        view.play();
         assertTrue(view.isPlaying());
         assertTrue(view.mediaPlayer.isPlaying());
-        view.pause2();
+        view.pause();
         assertTrue(view.isPaused());
         assertFalse(view.mediaPlayer.isPlaying());
-        view.play2();
+        view.play();
         assertTrue(view.mediaPlayer.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        view.stop2();
+        view.stop();
         assertTrue(view.isStopped());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, view.mediaPlayer.getCurrentPosition());
-        view.pause2();
+        view.pause();
         assertTrue(view.isStopped());
 
-        view.play2();
+        view.play();
         assertTrue(view.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
         assertEquals(CCMediaView.PlayState.END, view.getState());
         assertEquals("completion", events.get(events.size() - 1));
-        view.stop2();
+        view.stop();
         assertEquals(CCMediaView.PlayState.END, view.getState());
-        view.play2();
+        view.play();
         assertTrue(view.isPlaying());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, view.mediaPlayer.getCurrentPosition());
 
-        view.stop2();
+        view.stop();
         view.onSurfaceTextureDestroyed(null);
         assertEquals("release", events.get(events.size() - 1));
     }
@@ -110,7 +110,7 @@ public class CCMediaViewTest {
         view.onSurfaceTextureAvailable(texture, 320, 240);
         view.setVideoPath(video);
         shadowOf(Looper.getMainLooper()).idle();
-        view.play2();
+        view.play();
         return texture;
     }
 
@@ -124,7 +124,7 @@ public class CCMediaViewTest {
     @Test
     public void aSurfaceThatGoesAndComesBackPlaysAfterALoad() {
         assertTrue(view.onSurfaceTextureDestroyed(play()));
-        view.play2();
+        view.play();
         assertFalse(view.isPlaying());
         play();
         assertTrue(view.isPlaying());

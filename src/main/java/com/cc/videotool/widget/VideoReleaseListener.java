@@ -1,10 +1,10 @@
 package com.cc.videotool.widget;
 
-class PlaybackListener implements CCMediaView.ReleaseListener {
+class VideoReleaseListener implements CCMediaView.ReleaseListener {
 
 	final CCVideoView videoView;
 
-	PlaybackListener(CCVideoView videoView) {
+	VideoReleaseListener(CCVideoView videoView) {
 		this.videoView=videoView;
 	}
 

@@ -2,11 +2,11 @@ package com.cc.videotool.widget;
 
 import android.media.MediaPlayer;
 
-class PreparedListener implements MediaPlayer.OnPreparedListener {
+class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
 
 	final CCMediaView mediaView;
 
-	PreparedListener(CCMediaView mediaView) {
+	MediaPreparedListener(CCMediaView mediaView) {
 		this.mediaView=mediaView;
 	}
 
@@ -21,7 +21,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 		}
 
 		if (mediaView.playbackListener != null) {
-			mediaView.playbackListener.onVisibilityChanged();
+			mediaView.playbackListener.onPrepared();
 		}
 	}
 
