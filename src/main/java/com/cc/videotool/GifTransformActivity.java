@@ -239,8 +239,8 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 			return;
 		}
 		RectF crop = editView.getRealRect();
-		int width = Math.round(crop.width() * editView.getScaleCompareShowAndOri());
-		int height = Math.round(crop.height() * editView.getScaleCompareShowAndOri());
+		int width = Math.round(crop.width() * editView.getScaleRatio());
+		int height = Math.round(crop.height() * editView.getScaleRatio());
 		if (getSize() > 0 && width > getSize()) {
 			height = height * getSize() / width;
 			width = getSize();

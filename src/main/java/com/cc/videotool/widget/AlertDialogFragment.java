@@ -439,7 +439,7 @@ public class AlertDialogFragment extends android.support.v4.app.DialogFragment {
 
         @Override
         public long getItemId(int i) {
-            return (long)i;
+            return i;
         }
 
         @SuppressWarnings("deprecation")

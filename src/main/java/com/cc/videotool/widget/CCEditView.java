@@ -163,9 +163,9 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
                 final TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.IMGEditClipView);
                 // Styleable indices: 0 is the corner drawable, 2 the horizontal one and 1 the
                 // vertical one.
-                setDrawableResources(arr.getResourceId(0, R.drawable.crop_button),
-                        arr.getResourceId(2, R.drawable.crop_button_h),
-                        arr.getResourceId(1, R.drawable.crop_button_v));
+                setDrawableResources(arr.getResourceId(R.styleable.IMGEditClipView_cornerSrc, R.drawable.crop_button),
+                        arr.getResourceId(R.styleable.IMGEditClipView_cornerSrcH, R.drawable.crop_button_h),
+                        arr.getResourceId(R.styleable.IMGEditClipView_cornerSrcV, R.drawable.crop_button_v));
                 // handlePadding is set only when attributes are given; otherwise it stays 0 and
                 // the image fills the view.
                 handlePadding = DisplayUtil.dpToPx(15f);
@@ -260,18 +260,18 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
                 layoutHandles(cropRect);
             } else {
                 isFreeAspect = false;
-                final Rect ciSizeRect = maxClipRect(imageRect, (int) clipWidth, (int) clipHeight);
+                final Rect clipSize = maxClipRect(imageRect, (int) clipWidth, (int) clipHeight);
                 final Rect rect = new Rect();
                 rect.left = imageRect.centerX();
                 rect.top = imageRect.centerY();
                 rect.right = rect.left;
                 rect.bottom = rect.top;
 
-                int fact = globalFocus ? 1 : 2;
+                int shift = globalFocus ? 1 : 2;
                 // Shifting by 1 halves the size, and the inset applies on both sides, so the rect
                 // is the full clip. Shifting by 2 gives half the clip. A 1080 wide clip yields
                 // 1080 when globalFocus is true and 540 when it is false.
-                rect.inset(-(ciSizeRect.width() >> fact), -(ciSizeRect.height() >> fact));
+                rect.inset(-(clipSize.width() >> shift), -(clipSize.height() >> shift));
                 final RectF oldRect = new RectF();
                 oldRect.set(cropRect);
                 cropRect.set(rect);
@@ -336,13 +336,13 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
     private void resetClip() {
         // isFreeAspect is set before layoutHandles so that all eight handles are placed.
         isFreeAspect = true;
-        final Rect ciSizeRect = maxClipRect(imageRect, 1, 1);
+        final Rect clipSize = maxClipRect(imageRect, 1, 1);
         final Rect rect = new Rect();
         rect.left = imageRect.centerX();
         rect.top = imageRect.centerY();
         rect.right = rect.left;
         rect.bottom = rect.top;
-        rect.inset(-(ciSizeRect.width() >> 1), -(ciSizeRect.height() >> 1));
+        rect.inset(-(clipSize.width() >> 1), -(clipSize.height() >> 1));
         cropRect.set(rect);
         imageMatrix.mapRect(cropRect);
         layoutHandles(cropRect);
@@ -358,21 +358,21 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
             paint.setColor(Color.argb(125, 0, 0, 0));
             final Path hideDarkPath = new Path();
             hideDarkPath.addRect(imageBounds, Path.Direction.CCW);
-            long currentTime = -1;
+            long elapsed = -1;
             final RectF animRect = new RectF();
             // The animation is time based: an edge is at start + elapsed ms * step. Once elapsed
             // passes animDuration, the end rect is drawn and the handles settle on it.
             if (isAnimating) {
-                currentTime = System.currentTimeMillis() - animStartTime;
-                if (currentTime > animDuration) {
+                elapsed = System.currentTimeMillis() - animStartTime;
+                if (elapsed > animDuration) {
                     animRect.set(animEndRect);
                     layoutHandles(animEndRect);
                     endCropAnimation();
                 } else {
-                    animRect.left = animStartRect.left + currentTime * animStep[0];
-                    animRect.right = animStartRect.right + currentTime * animStep[1];
-                    animRect.top = animStartRect.top + currentTime * animStep[2];
-                    animRect.bottom = animStartRect.bottom + currentTime * animStep[3];
+                    animRect.left = animStartRect.left + elapsed * animStep[0];
+                    animRect.right = animStartRect.right + elapsed * animStep[1];
+                    animRect.top = animStartRect.top + elapsed * animStep[2];
+                    animRect.bottom = animStartRect.bottom + elapsed * animStep[3];
                     layoutHandles(animRect);
                 }
             } else {
@@ -469,19 +469,19 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
                 isCropDragging = false;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                final PointF point1 = event.getPointerPosition(0);
-                final PointF point2 = event.getPointerPosition(1);
+                final PointF firstDown = event.getPointerPosition(0);
+                final PointF secondDown = event.getPointerPosition(1);
                 // Two fingers inside the crop start a pinch measured against a snapshot of the
                 // crop. One finger inside continues a drag tracked by its pointer id.
-                if (cropRect.contains(point1.x, point1.y) && cropRect.contains(point2.x, point2.y)) {
+                if (cropRect.contains(firstDown.x, firstDown.y) && cropRect.contains(secondDown.x, secondDown.y)) {
                     mode = MODE_SCALE;
-                    startDistance = distance(point1, point2);
+                    startDistance = distance(firstDown, secondDown);
                     scaleStartRect.set(cropRect);
-                } else if (cropRect.contains(point1.x, point1.y)) {
+                } else if (cropRect.contains(firstDown.x, firstDown.y)) {
                     mode = MODE_DRAG;
                     // 记录首次点击点的触发ID
                     activePointerId = evt.getPointerId(0);
-                } else if (cropRect.contains(point2.x, point2.y)) {
+                } else if (cropRect.contains(secondDown.x, secondDown.y)) {
                     mode = MODE_DRAG;
                     // 记录当前点击点的触发ID
                     activePointerId = evt.getPointerId(1);
@@ -491,10 +491,10 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                final PointF point11 = event.getPointerPosition(0);
-                final PointF point21 = event.getPointerPosition(1);
-                final boolean contains1 = cropRect.contains(point11.x, point11.y);
-                final boolean contains2 = cropRect.contains(point21.x, point21.y);
+                final PointF firstUp = event.getPointerPosition(0);
+                final PointF secondUp = event.getPointerPosition(1);
+                final boolean contains1 = cropRect.contains(firstUp.x, firstUp.y);
+                final boolean contains2 = cropRect.contains(secondUp.x, secondUp.y);
                 if (contains1 || contains2) {
                     mode = MODE_DRAG;
                     if (contains1) {
@@ -509,7 +509,7 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mode == MODE_DRAG) {
-                    PointF point3 = null;
+                    PointF dragPoint = null;
                     if (lastPoint != null) {
                         // 首先判断记录当前ID是否有效
                         int pointerIndex = INVALID_POINTER_ID;
@@ -518,18 +518,18 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
                         if (activePointerId != INVALID_POINTER_ID) {
                             pointerIndex = evt.findPointerIndex(activePointerId);
                         } else if (event.getPointerCount() > 1) {
-                            final PointF point4 = event.getPointerPosition(0);
-                            final PointF point5 = event.getPointerPosition(1);
-                            final boolean firstInside = cropRect.contains(point4.x, point4.y);
-                            final boolean secondInside = cropRect.contains(point5.x, point5.y);
+                            final PointF firstPoint = event.getPointerPosition(0);
+                            final PointF secondPoint = event.getPointerPosition(1);
+                            final boolean firstInside = cropRect.contains(firstPoint.x, firstPoint.y);
+                            final boolean secondInside = cropRect.contains(secondPoint.x, secondPoint.y);
                             if (firstInside) {
                                 pointerIndex = 0;
                             } else if (secondInside) {
                                 pointerIndex = 1;
                             }
                         } else {
-                            final PointF point4 = event.getPointerPosition(0);
-                            if (cropRect.contains(point4.x, point4.y)) {
+                            final PointF firstPoint = event.getPointerPosition(0);
+                            if (cropRect.contains(firstPoint.x, firstPoint.y)) {
                                 pointerIndex = 0;
                             }
                         }
@@ -538,11 +538,11 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
                             break;
                         }
 
-                        point3 = event.getPointerPosition(pointerIndex);
+                        dragPoint = event.getPointerPosition(pointerIndex);
                         if (isCropDragging) {
                             // Offsets are truncated to whole pixels.
-                            final int dx = (int) (point3.x - lastPoint.x);
-                            final int dy = (int) (point3.y - lastPoint.y);
+                            final int dx = (int) (dragPoint.x - lastPoint.x);
+                            final int dy = (int) (dragPoint.y - lastPoint.y);
                             cropRect.offset(dx, dy);
                             if (dx != 0 || dy != 0) {
                                 setIsAdjust(true);
@@ -587,13 +587,13 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
                             }
 
                             invalidate();
-                            lastPoint = point3;
+                            lastPoint = dragPoint;
                         } else {
-                            final double distance = distance(lastPoint, point3);
+                            final double distance = distance(lastPoint, dragPoint);
                             // Dragging starts only after 10 px. lastPoint then jumps to the
                             // current point so that slack is not applied to the crop.
                             if (distance > 10) {
-                                lastPoint = point3;
+                                lastPoint = dragPoint;
                                 isCropDragging = true;
                                 if (activePointerId == INVALID_POINTER_ID) {
                                     // 记录触点ID
@@ -605,9 +605,9 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
                 } else if (mode == MODE_SCALE) {
                     isCropDragging = false;
                     event.getPointerCount();
-                    final PointF point4 = event.getPointerPosition(0);
-                    final PointF point5 = event.getPointerPosition(1);
-                    currentDistance = distance(point4, point5);
+                    final PointF firstPoint = event.getPointerPosition(0);
+                    final PointF secondPoint = event.getPointerPosition(1);
+                    currentDistance = distance(firstPoint, secondPoint);
                     // The factor is relative to scaleStartRect, not cumulative. Fingers 250 px
                     // further apart than at pointer-down give 250 * 0.002 + 1 = 1.5; 600 px closer
                     // gives -0.2, which scaleCrop then floors.
@@ -656,7 +656,7 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
         }
         final MotionEventHelper event = new MotionEventHelper(evt);
         final int pointerIndex = event.getPointerIndex();
-        final int status = event.getPointerId(pointerIndex);
+        final int pointerId = event.getPointerId(pointerIndex);
         switch (event.getMaskedAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (listener != null) {
@@ -675,7 +675,7 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_UP:
                 // When pointer id 0 lifts while others remain, the drag stops. It restarts only
                 // after another 10 px.
-                if (event.getPointerCount() > 1 && status == 0) {
+                if (event.getPointerCount() > 1 && pointerId == 0) {
                     isMoving = false;
                 }
                 break;
@@ -692,7 +692,7 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
                         isMoving = true;
                     }
                 }
-                if (event.getPointerCount() > 1 && status == 0) {
+                if (event.getPointerCount() > 1 && pointerId == 0) {
                     isMoving = false;
                 }
                 break;
@@ -864,10 +864,10 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
         // 先判断是否为放大
         if (factor > 1.0) {
             // 放大到不能放大为止
-            final float xOffset = scaleStartRect.centerX();
-            final float yOffset = scaleStartRect.centerY();
-            float dx = Math.min(xOffset - imageBounds.left, imageBounds.right - xOffset);
-            float dy = Math.min(yOffset - imageBounds.top, imageBounds.bottom - yOffset);
+            final float centerX = scaleStartRect.centerX();
+            final float centerY = scaleStartRect.centerY();
+            float dx = Math.min(centerX - imageBounds.left, imageBounds.right - centerX);
+            float dy = Math.min(centerY - imageBounds.top, imageBounds.bottom - centerY);
             // The largest factor that keeps both sides inside the bounds. For example, center x
             // 500 within bounds 100 to 1000 leaves 400 px on the near side, so a 400 px wide rect
             // can grow at most 2.0 times.
@@ -1191,27 +1191,25 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
      * each edge reduces to edge * scale + translation. Left 100 with scale 2 and translation -30
      * gives 170.
      */
-    private RectF transformRect(final Matrix centerMatrix, final RectF ciRcfScr) {
+    private RectF transformRect(final Matrix matrix, final RectF rect) {
         // the real clip rect after applying the matrix
-        final float[] centerValue = new float[9];
-        RectF releaseRectF = null;
-        centerMatrix.getValues(centerValue);
-        float centerLeft = ciRcfScr.left * centerValue[0] + ciRcfScr.left * centerValue[1] + centerValue[2] * 1;
-        float centerTop = ciRcfScr.top * centerValue[3] + ciRcfScr.top * centerValue[4] + centerValue[5] * 1;
-        float centerRight = ciRcfScr.right * centerValue[0] + ciRcfScr.right * centerValue[1] + centerValue[2] * 1;
-        float centerBottom = ciRcfScr.bottom * centerValue[3] + ciRcfScr.bottom * centerValue[4] + centerValue[5] * 1;
-        releaseRectF = new RectF(centerLeft, centerTop, centerRight, centerBottom);
-        return releaseRectF;
+        final float[] values = new float[9];
+        matrix.getValues(values);
+        float left = rect.left * values[0] + rect.left * values[1] + values[2] * 1;
+        float top = rect.top * values[3] + rect.top * values[4] + values[5] * 1;
+        float right = rect.right * values[0] + rect.right * values[1] + values[2] * 1;
+        float bottom = rect.bottom * values[3] + rect.bottom * values[4] + values[5] * 1;
+        return new RectF(left, top, right, bottom);
     }
 
     /**
      * @return 当前触摸模式
      */
-    public int getmMode() {
+    public int getMode() {
         return mode;
     }
 
-    public void setmMode(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 
@@ -1243,7 +1241,7 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
     public void setImageSize(int w, int h) {
         // imageRect must be set before layoutCorners, which reads it.
         setClipImageRect(new Rect(0, 0, w, h));
-        setmMode(MODE_IDLE);
+        setMode(MODE_IDLE);
         setRatioValues(0, 0);
         layoutCorners();
         invalidate();
@@ -1258,16 +1256,16 @@ public class CCEditView extends ViewGroup implements View.OnTouchListener {
     /**
      * 动态设置该View的显示大小和实际View绘画大小的比例，从而确定最小限度值的多少
      */
-    private void setmScaleCompareShowAndOri(float scale) {
+    private void setScaleRatio(float scale) {
         this.scaleRatio = scale;
     }
 
-    public float getScaleCompareShowAndOri() {
+    public float getScaleRatio() {
         return this.scaleRatio;
     }
 
     public void setImageSizeWithScale(int w, int h, float scale) {
-        setmScaleCompareShowAndOri(scale);
+        setScaleRatio(scale);
         setClipImageRect(new Rect(0, 0, w, h));
         // Ratios are cleared before layoutCorners so that it places all eight handles.
         setRatioValues(0, 0);

@@ -2,6 +2,7 @@ package com.cc.videotool.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -41,8 +42,8 @@ public class GradientView extends TextView{
         	backgroundColor = ((ColorDrawable) bg).getColor();
         	// A transparent background would make the squares invisible, so opaque white is used
         	// instead.
-        	if(backgroundColor==0){
-        		backgroundColor = 0xffffffff;
+        	if(backgroundColor==Color.TRANSPARENT){
+        		backgroundColor = Color.WHITE;
         	}
         }
         topRect = new RectF();
@@ -58,7 +59,7 @@ public class GradientView extends TextView{
         animator = ValueAnimator.ofFloat(new float[]{-1.0f, 2.0f});
         animator.setDuration(5000L);
         animator.addUpdateListener(animationListener);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
 	}
 	
 	@Override
@@ -88,11 +89,11 @@ public class GradientView extends TextView{
 		Log.i("gwtest","getMeasuredWidth:"+getMeasuredWidth()+",getMeasuredHeight:"+getMeasuredHeight());
 		if(getMeasuredWidth()>0&&getMeasuredHeight()>0){
 			// widen by half the height and keep a 16:9 aspect ratio
-			int totalUnits=(getMeasuredWidth()+getMeasuredHeight()/2);
+			int newWidth=(getMeasuredWidth()+getMeasuredHeight()/2);
 			// Example: measured 200x40 gives 220 wide and (int)(220*9/16) = 123 high; the second
 			// value is the height.
-			int unitWidth = (int)(totalUnits*9.0f/16);
-			setMeasuredDimension(totalUnits, unitWidth);
+			int newHeight = (int)(newWidth*9.0f/16);
+			setMeasuredDimension(newWidth, newHeight);
 		}
 	}
 	

@@ -10,11 +10,11 @@ public class MotionEventHelper {
 	 * Same values as the MotionEvent action constants, so they compare directly with
 	 * getMaskedAction results.
 	 */
-	public static final int ACTION_DOWN = 0;
-	public static final int ACTION_UP = 1;
-	public static final int ACTION_MOVE = 2;
-	public static final int ACTION_POINTER_DOWN = 5;
-	public static final int ACTION_POINTER_UP = 6;
+	public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
+	public static final int ACTION_UP = MotionEvent.ACTION_UP;
+	public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
+	public static final int ACTION_POINTER_DOWN = MotionEvent.ACTION_POINTER_DOWN;
+	public static final int ACTION_POINTER_UP = MotionEvent.ACTION_POINTER_UP;
 
 	public static int ACTION_POINTER_INDEX_MASK;
 	public static int ACTION_POINTER_INDEX_SHIFT;
@@ -26,18 +26,18 @@ public class MotionEventHelper {
 			sdkVersion = Build.VERSION.SDK_INT;
 		} catch (Exception e) {
 			Log.v("MotionEventUtil", "Exception is: "+e.toString());
-			sdkVersion = 4;
+			sdkVersion = Build.VERSION_CODES.DONUT;
 		}
     	// The pointer index sits in bits 8 to 15 of the action, read with mask 0xff00 and shift 8.
-    	if(sdkVersion > 7) {
-    		ACTION_POINTER_INDEX_MASK = 0xff00;
-        	ACTION_POINTER_INDEX_SHIFT = 8;
-    	} else if(sdkVersion > 4) {
-    		ACTION_POINTER_INDEX_MASK = 0xff00;
-        	ACTION_POINTER_INDEX_SHIFT = 8;
+    	if(sdkVersion > Build.VERSION_CODES.ECLAIR_MR1) {
+    		ACTION_POINTER_INDEX_MASK = MotionEvent.ACTION_POINTER_INDEX_MASK;
+        	ACTION_POINTER_INDEX_SHIFT = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+    	} else if(sdkVersion > Build.VERSION_CODES.DONUT) {
+    		ACTION_POINTER_INDEX_MASK = MotionEvent.ACTION_POINTER_INDEX_MASK;
+        	ACTION_POINTER_INDEX_SHIFT = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
     	} else {
-    		ACTION_POINTER_INDEX_MASK = 0xff00;
-        	ACTION_POINTER_INDEX_SHIFT = 8;
+    		ACTION_POINTER_INDEX_MASK = MotionEvent.ACTION_POINTER_INDEX_MASK;
+        	ACTION_POINTER_INDEX_SHIFT = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
     	}
     }
 
@@ -51,7 +51,7 @@ public class MotionEventHelper {
 			sdkVersion = Build.VERSION.SDK_INT;
 		} catch (Exception e) {
 			Log.v("MotionEventUtil", "Exception is: "+e.toString());
-			sdkVersion = 4;
+			sdkVersion = Build.VERSION_CODES.DONUT;
 		}
 		this.sdkVersion = sdkVersion;
 	}
@@ -61,20 +61,20 @@ public class MotionEventHelper {
 	 * action.
 	 */
 	public final int getMaskedAction() {
-		if(sdkVersion > 7) {
+		if(sdkVersion > Build.VERSION_CODES.ECLAIR_MR1) {
 			return event.getActionMasked();
-		} else if(sdkVersion > 4) {
+		} else if(sdkVersion > Build.VERSION_CODES.DONUT) {
 			// For example, action 0x0105 & 0xff gives 5, ACTION_POINTER_DOWN.
-			return event.getAction() & 0xff;
+			return event.getAction() & MotionEvent.ACTION_MASK;
 		} else {
 			return event.getAction();
 		}
 	}
 
 	public final int getPointerIndex() {
-		if(sdkVersion > 7) {
+		if(sdkVersion > Build.VERSION_CODES.ECLAIR_MR1) {
 			return event.getActionIndex();
-		} else if(sdkVersion > 4) {
+		} else if(sdkVersion > Build.VERSION_CODES.DONUT) {
 			// For example, 0x0105 & 0xff00 gives 0x0100, and shifting right by 8 gives pointer
 			// index 1.
 			return (event.getAction() & ACTION_POINTER_INDEX_MASK)
@@ -86,7 +86,7 @@ public class MotionEventHelper {
 	}
 
 	public final int getPointerId(final int pointerIndex) {
-		if(sdkVersion > 4) {
+		if(sdkVersion > Build.VERSION_CODES.DONUT) {
 			return event.getPointerId(pointerIndex);
 		} else {
 			return 0;
@@ -97,7 +97,7 @@ public class MotionEventHelper {
 	 * At 4 and below the index is ignored and the primary pointer's coordinates are returned.
 	 */
 	public final PointF getPointerPosition(final int pointerIndex){
-		if(sdkVersion > 4) {
+		if(sdkVersion > Build.VERSION_CODES.DONUT) {
 			return new PointF(event.getX(pointerIndex), event.getY(pointerIndex));
 		} else {
 			return new PointF(event.getX(), event.getY());
@@ -109,7 +109,7 @@ public class MotionEventHelper {
 	}
 
 	public final int getPointerCount() {
-		if(sdkVersion > 4) {
+		if(sdkVersion > Build.VERSION_CODES.DONUT) {
 			return event.getPointerCount();
 		} else {
 			return 1;

@@ -146,7 +146,7 @@ public class CCEditViewTest {
         view.setMinSize(100);
         drag(view.findViewById(R.id.img_edit_clip_view_corner_6), 0, 0, 20, 0, -400, 0);
         RectF real = view.getRealRect();
-        assertEquals(100f, real.width() * view.getScaleCompareShowAndOri(), 0.5f);
+        assertEquals(100f, real.width() * view.getScaleRatio(), 0.5f);
         assertEquals(120f, real.height(), 0.5f);
     }
 }
