@@ -80,7 +80,7 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 		videoView.setPlayProgressBar((ProgressBar) findViewById(R.id.progress_video));
 		videoView.setChooseVideoSectionBar(videoBar);
 		videoView.setOnSurfaceListener(this);
-		videoBar.setIVideoBarListener(this);
+		videoBar.setSectionBarListener(this);
 		findViewById(R.id.set).setOnClickListener(this);
 		findViewById(R.id.save).setOnClickListener(this);
 		editView = (CCEditView) findViewById(R.id.edit_view);
@@ -153,8 +153,8 @@ public class GifTransformActivity extends FragmentActivity implements View.OnCli
 	}
 
 	@Override
-	public void onThumbRequested(ImageView view, int posAtTime, boolean forList) {
-		videoBar.loadThumbnail(view, posAtTime, forList);
+	public void onThumbRequested(ImageView view, int timeAt, boolean forList) {
+		videoBar.loadThumbnail(view, timeAt, forList);
 	}
 
 	@Override

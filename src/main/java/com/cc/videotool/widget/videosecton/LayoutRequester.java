@@ -4,14 +4,14 @@ package com.cc.videotool.widget.videosecton;
  * Wraps requestLayout as a Runnable so it can be posted and run later.
  */
 class LayoutRequester implements Runnable {
-    final VideoShowFrameBar outter;
+    final VideoShowFrameBar frameBar;
 
     LayoutRequester(VideoShowFrameBar videoShowFrameBar) {
-        this.outter = videoShowFrameBar;
+        this.frameBar = videoShowFrameBar;
     }
 
     @Override
     public void run() {
-        outter.requestLayout();
+        frameBar.requestLayout();
     }
 }

@@ -49,7 +49,7 @@ class PlayProgressView extends View {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(callback.getBorderWidth() * 1.0f);
+        paint.setStrokeWidth(callback.getBorderWidth());
 
         Rect dstRect = new Rect(startX, 0, endX, viewHeight);
         canvas.drawRect(dstRect, paint);
@@ -68,8 +68,8 @@ class PlayProgressView extends View {
                 long curTime = System.currentTimeMillis();
                 long playTime = curTime - startTime;
                 // Cursor x = elapsed ms × pixelsPerMs + start x; e.g. 500 ms × 0.2 + 100 = 200.
-                float ff = playTime * pixelsPerMs + startOffset;
-                playX = (int)ff;
+                float cursorX = playTime * pixelsPerMs + startOffset;
+                playX = (int)cursorX;
                 // Stopping at endX minus the cursor width keeps the cursor inside the frame;
                 // setting STOP also ends the refresh loop.
                 if (playX >= endX - 2 * callback.getBorderWidth()) {
@@ -80,10 +80,10 @@ class PlayProgressView extends View {
             }
             // The cursor is hidden while it sits at startX.
             if(playX != startX) {
-                Paint pp = new Paint();
-                pp.setColor(Color.WHITE);
+                Paint cursorPaint = new Paint();
+                cursorPaint.setColor(Color.WHITE);
                 Rect r = new Rect(playX, 0, (int) (playX + 2 * callback.getBorderWidth()), viewHeight);
-                canvas.drawRect(r, pp);
+                canvas.drawRect(r, cursorPaint);
             }
         }
     }

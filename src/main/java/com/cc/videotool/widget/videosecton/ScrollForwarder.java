@@ -1,9 +1,9 @@
 package com.cc.videotool.widget.videosecton;
 
 class ScrollForwarder implements VideoShowFrameBar.ScrollListener {
-    final VideoSectionBar outter;
+    final VideoSectionBar sectionBar;
     ScrollForwarder(VideoSectionBar videoSectionBar) {
-        outter = videoSectionBar;
+        sectionBar = videoSectionBar;
     }
 
     @Override
@@ -11,11 +11,11 @@ class ScrollForwarder implements VideoShowFrameBar.ScrollListener {
         // Only fling and idle states reach the bar's listener; other states are dropped, as is
         // everything when no listener is set.
         if(newState == ScrollState.SCROLL_STATE_FLING) {
-            if(outter.listener != null)
-                outter.listener.onScrollStarted();
+            if(sectionBar.listener != null)
+                sectionBar.listener.onScrollStarted();
         } else if(newState == ScrollState.SCROLL_STATE_IDLE) {
-            if(outter.listener != null)
-                outter.listener.onScrollStopped();
+            if(sectionBar.listener != null)
+                sectionBar.listener.onScrollStopped();
         }
     }
 }

@@ -149,8 +149,8 @@ public class ThumbArrowView extends LinearLayout {
             popImg = (ImageView)contentView.findViewById(R.id.img_pressed);
             // getDimension already returns pixels; the same size is used for both sides, so the
             // popup is square.
-            int widthInDp = (int)getResources().getDimension(R.dimen.video_arrow_height);
-            popupWindow = new PopupWindow(contentView, widthInDp, widthInDp, false);
+            int popupSize = (int)getResources().getDimension(R.dimen.video_arrow_height);
+            popupWindow = new PopupWindow(contentView, popupSize, popupSize, false);
         }
 
         if(pressed)
@@ -164,19 +164,19 @@ public class ThumbArrowView extends LinearLayout {
      * screen, 1000+70+60 >= 1080, so offX becomes 1080-60-1000 = 20.
      */
     private void showOrUpdatePopup(boolean isUpdate) {
-        int widthInDp = (int)getResources().getDimension(R.dimen.video_arrow_height);
+        int popupSize = (int)getResources().getDimension(R.dimen.video_arrow_height);
         int w = thumbImage.getWidth(), h= thumbImage.getHeight(), offX = 0, offY = 0;
         int[] location = new int[2];
-        offX = (w - widthInDp) / 2;
+        offX = (w - popupSize) / 2;
         thumbImage.getLocationInWindow(location);
         // 防止弹窗超出屏幕右边缘
-        if (location[0] + offX + widthInDp >= ScreenUtil.getScreenWidth())
-            offX = ScreenUtil.getScreenWidth() - widthInDp - location[0];
+        if (location[0] + offX + popupSize >= ScreenUtil.getScreenWidth())
+            offX = ScreenUtil.getScreenWidth() - popupSize - location[0];
         // showAsDropDown places the popup below the anchor, so moving it up by thumbnail height
         // plus popup size puts it just above the thumbnail.
-        offY = -(h + widthInDp);
+        offY = -(h + popupSize);
         if(isUpdate)
-            popupWindow.update(thumbImage, offX, offY, widthInDp, widthInDp);
+            popupWindow.update(thumbImage, offX, offY, popupSize, popupSize);
         else
             popupWindow.showAsDropDown(thumbImage, offX, offY);
     }

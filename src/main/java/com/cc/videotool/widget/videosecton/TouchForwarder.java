@@ -4,13 +4,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class TouchForwarder implements View.OnTouchListener {
-    final VideoShowFrameBar outter;
-    TouchForwarder(VideoShowFrameBar outter) {
-        this.outter = outter;
+    final VideoShowFrameBar frameBar;
+    TouchForwarder(VideoShowFrameBar frameBar) {
+        this.frameBar = frameBar;
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // The detector's result decides whether the touch is consumed.
-        return outter.gestureDetector.onTouchEvent(event);
+        return frameBar.gestureDetector.onTouchEvent(event);
     }
 }

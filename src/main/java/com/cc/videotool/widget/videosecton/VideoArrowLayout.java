@@ -37,9 +37,9 @@ public class VideoArrowLayout extends ViewGroup {
      * Any time of 0 or more differs from this by at least 2000, so the first update after reset
      * always passes the frameThreshold check.
      */
-    private static final int INVALID_POSITION = -2000;
-    private int lastLeftTime = INVALID_POSITION;
-    private int lastRightTime = INVALID_POSITION;
+    private static final int INVALID_TIME = -2000;
+    private int lastLeftTime = INVALID_TIME;
+    private int lastRightTime = INVALID_TIME;
     /**
      * Minimum pixel gap kept between the handle centres; stays 0 until updateMinSpace runs.
      */
@@ -82,15 +82,15 @@ public class VideoArrowLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int mDesiredWidth = getSuggestedMinimumWidth();
-        int mDesiredHeight = getSuggestedMinimumHeight();
-        int widthSize = getDefaultSize(mDesiredWidth, widthMeasureSpec);
-        int heightSize = getDefaultSize(mDesiredHeight, heightMeasureSpec);
+        int desiredWidth = getSuggestedMinimumWidth();
+        int desiredHeight = getSuggestedMinimumHeight();
+        int widthSize = getDefaultSize(desiredWidth, widthMeasureSpec);
+        int heightSize = getDefaultSize(desiredHeight, heightMeasureSpec);
 
         // Handles are measured exactly arrowWidth wide, with the height spec this view was given.
-        int parentMeasureSpec = MeasureSpec.makeMeasureSpec(arrowWidth, MeasureSpec.EXACTLY);
-        leftHandle.measure(parentMeasureSpec, heightMeasureSpec);
-        rightHandle.measure(parentMeasureSpec, heightMeasureSpec);
+        int handleWidthSpec = MeasureSpec.makeMeasureSpec(arrowWidth, MeasureSpec.EXACTLY);
+        leftHandle.measure(handleWidthSpec, heightMeasureSpec);
+        rightHandle.measure(handleWidthSpec, heightMeasureSpec);
 
         viewWidth = widthSize;
         viewHeight = heightSize;
@@ -98,7 +98,7 @@ public class VideoArrowLayout extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean changed, int mLeft, int mTop, int mRight, int mBottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // layoutHandles moves both handles back to the ends, so it runs only on a real layout
         // change; running it on every pass would snap a dragged handle back.
         if (changed) {
@@ -125,8 +125,8 @@ public class VideoArrowLayout extends ViewGroup {
      * Clearing the last times makes the next update request both thumbs again.
      */
     public void reset() {
-        lastLeftTime = INVALID_POSITION;
-        lastRightTime = INVALID_POSITION;
+        lastLeftTime = INVALID_TIME;
+        lastRightTime = INVALID_TIME;
         maxRightPosition = viewWidth;
         layoutHandles();
     }
@@ -147,36 +147,36 @@ public class VideoArrowLayout extends ViewGroup {
      * 初始化左移动指针位置
      */
     private void layoutLeftHandle() {
-        int mLeftEnd = handlerLeftPosition;
+        int leftCenter = handlerLeftPosition;
         // Only the drawn place is clamped; handlerLeftPosition keeps its raw value, and the arrow
         // shape shows which end the handle is pinned to.
-        if (mLeftEnd < arrowWidth / 2) {
-            mLeftEnd = arrowWidth / 2;
+        if (leftCenter < arrowWidth / 2) {
+            leftCenter = arrowWidth / 2;
             leftHandle.showLeftArrow();
-        } else if (mLeftEnd > (viewWidth - arrowWidth / 2)) {
-            mLeftEnd = viewWidth - arrowWidth / 2;
+        } else if (leftCenter > (viewWidth - arrowWidth / 2)) {
+            leftCenter = viewWidth - arrowWidth / 2;
             leftHandle.showRightArrow();
         } else {
             leftHandle.showDownArrow();
         }
-        leftHandle.layout(mLeftEnd - arrowWidth / 2, 0, mLeftEnd + arrowWidth / 2, viewHeight);
+        leftHandle.layout(leftCenter - arrowWidth / 2, 0, leftCenter + arrowWidth / 2, viewHeight);
         updateLeftThumb();
     }
     /**
      * 初始化右移动指针位置
      */
     private void layoutRightHandle() {
-        int mRightEnd = handlerRightPosition;
-        if (mRightEnd < arrowWidth / 2) {
-            mRightEnd = arrowWidth / 2;
+        int rightCenter = handlerRightPosition;
+        if (rightCenter < arrowWidth / 2) {
+            rightCenter = arrowWidth / 2;
             rightHandle.showLeftArrow();
-        } else if (mRightEnd > (viewWidth - arrowWidth / 2)) {
-            mRightEnd = viewWidth - arrowWidth / 2;
+        } else if (rightCenter > (viewWidth - arrowWidth / 2)) {
+            rightCenter = viewWidth - arrowWidth / 2;
             rightHandle.showRightArrow();
         } else {
             rightHandle.showDownArrow();
         }
-        rightHandle.layout(mRightEnd - arrowWidth / 2, 0, mRightEnd + arrowWidth / 2, viewHeight);
+        rightHandle.layout(rightCenter - arrowWidth / 2, 0, rightCenter + arrowWidth / 2, viewHeight);
         updateRightThumb();
     }
 
@@ -190,10 +190,10 @@ public class VideoArrowLayout extends ViewGroup {
             leftHandle.refreshPopup();
             if (Math.abs(lTimeAt - lastLeftTime) > frameThreshold) {
                 lastLeftTime = lTimeAt;
-                listener.onThumbReady(lTimeAt, leftHandle.getThumbImage());
+                listener.onThumbNeeded(lTimeAt, leftHandle.getThumbImage());
                 // The popup image is optional and receives the same time as the handle thumb.
                 if(leftHandle.getPopImg()!=null){
-                    listener.onThumbReady(lTimeAt, leftHandle.getPopImg());
+                    listener.onThumbNeeded(lTimeAt, leftHandle.getPopImg());
                 }
             }
         }
@@ -207,9 +207,9 @@ public class VideoArrowLayout extends ViewGroup {
             rightHandle.refreshPopup();
             if (Math.abs(rTimeAt - lastRightTime) > frameThreshold) {
                 lastRightTime = rTimeAt;
-                listener.onThumbReady(rTimeAt, rightHandle.getThumbImage());
+                listener.onThumbNeeded(rTimeAt, rightHandle.getThumbImage());
                 if(rightHandle.getPopImg()!=null){
-                    listener.onThumbReady(rTimeAt, rightHandle.getPopImg());
+                    listener.onThumbNeeded(rTimeAt, rightHandle.getPopImg());
                 }
             }
         }
@@ -295,9 +295,9 @@ public class VideoArrowLayout extends ViewGroup {
                 if (pointerNum == 2) {//双指滑动操作
                     if (event.findPointerIndex(secondPointerId) >= 0) {
                         try {
-                            MotionEvent obtainSecondaryEvent = obtainSecondaryEvent(event);
-                            if (velocityTracker != null && obtainSecondaryEvent != null) {
-                                velocityTracker.addMovement(obtainSecondaryEvent);
+                            MotionEvent secondaryEvent = obtainSecondaryEvent(event);
+                            if (velocityTracker != null && secondaryEvent != null) {
+                                velocityTracker.addMovement(secondaryEvent);
                             }
                             // 计算手指移动时的水平方向位移
                             float currentX = event.getX(event.findPointerIndex(secondPointerId));
@@ -371,9 +371,9 @@ public class VideoArrowLayout extends ViewGroup {
                 // gesture.
                 if (velocityTracker == null) {
                     velocityTracker = VelocityTracker.obtain();
-                    MotionEvent obtainSecondaryEvent = obtainSecondaryEvent(event);
-                    if (obtainSecondaryEvent != null) {
-                        velocityTracker.addMovement(obtainSecondaryEvent);
+                    MotionEvent secondaryEvent = obtainSecondaryEvent(event);
+                    if (secondaryEvent != null) {
+                        velocityTracker.addMovement(secondaryEvent);
                     }
                 }
 
@@ -382,9 +382,9 @@ public class VideoArrowLayout extends ViewGroup {
             }
             case MotionEvent.ACTION_POINTER_UP: {
                 //fling处理
-                MotionEvent obtainSecondaryEvent = obtainSecondaryEvent(event);
-                if (velocityTracker != null && obtainSecondaryEvent != null) {
-                    velocityTracker.addMovement(obtainSecondaryEvent);
+                MotionEvent secondaryEvent = obtainSecondaryEvent(event);
+                if (velocityTracker != null && secondaryEvent != null) {
+                    velocityTracker.addMovement(secondaryEvent);
                     // Units of 1000 give pixels per second, the same scale as MIN_FLING_VELOCITY.
                     velocityTracker.computeCurrentVelocity(1000);
 
@@ -573,21 +573,21 @@ public class VideoArrowLayout extends ViewGroup {
     }
 
     private boolean isInMiddle(float x) {
-        boolean less = x > (handlerLeftPosition + arrowWidth);
-        boolean more = x < (handlerRightPosition - arrowWidth);
-        return less && more;
+        boolean afterStart = x > (handlerLeftPosition + arrowWidth);
+        boolean beforeEnd = x < (handlerRightPosition - arrowWidth);
+        return afterStart && beforeEnd;
     }
 
     private boolean isInLeft(float x) {
-        boolean less = x > (handlerLeftPosition - arrowWidth);
-        boolean more = x < (handlerLeftPosition + arrowWidth);
-        return less && more;
+        boolean afterStart = x > (handlerLeftPosition - arrowWidth);
+        boolean beforeEnd = x < (handlerLeftPosition + arrowWidth);
+        return afterStart && beforeEnd;
     }
 
     private boolean isInRight(float x) {
-        boolean less = x > (handlerRightPosition - arrowWidth);
-        boolean more = x < (handlerRightPosition + arrowWidth);
-        return less && more;
+        boolean afterStart = x > (handlerRightPosition - arrowWidth);
+        boolean beforeEnd = x < (handlerRightPosition + arrowWidth);
+        return afterStart && beforeEnd;
     }
 
     /**
@@ -617,7 +617,7 @@ public class VideoArrowLayout extends ViewGroup {
     }
 
 
-    public void setIVideoArrowLayout(ArrowLayoutListener listener) {
+    public void setArrowLayoutListener(ArrowLayoutListener listener) {
         this.listener = listener;
     }
 
@@ -625,11 +625,11 @@ public class VideoArrowLayout extends ViewGroup {
      * Positions passed in are handle centres in this view's pixels.
      */
     public interface ArrowLayoutListener {
-        int getTimeAtPos(int leftPositionFromX);
+        int getTimeAtPos(int handlePosition);
 
-        void onThumbReady(int time, ImageView image);
+        void onThumbNeeded(int time, ImageView image);
 
-        int getMinSpace(int unitTime);
+        int getMinSpace(int seconds);
 
         void onPressChanged(boolean isPressed);
 

@@ -79,12 +79,12 @@ public class VideoSectionBar extends ViewGroup implements VideoArrowLayout.Arrow
         frameBar.setAdapter(adapter);
         frameBar.setArrowLayout(arrowLayout);
         frameBar.setOnScrollStateChangedListener(new ScrollForwarder(this));
-        arrowLayout.setIVideoArrowLayout(this);
+        arrowLayout.setArrowLayoutListener(this);
     }
 
 
 
-    public void setIVideoBarListener(SectionBarListener listener) {
+    public void setSectionBarListener(SectionBarListener listener) {
         this.listener = listener;
     }
 
@@ -177,16 +177,16 @@ public class VideoSectionBar extends ViewGroup implements VideoArrowLayout.Arrow
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        int mDesiredWidth = getSuggestedMinimumWidth();
-        int mDesiredHeight = getSuggestedMinimumHeight();
+        int desiredWidth = getSuggestedMinimumWidth();
+        int desiredHeight = getSuggestedMinimumHeight();
 
-        int widthSize = getDefaultSize(mDesiredWidth, widthMeasureSpec);
-        int heightSize = getDefaultSize(mDesiredHeight, heightMeasureSpec);
+        int widthSize = getDefaultSize(desiredWidth, widthMeasureSpec);
+        int heightSize = getDefaultSize(desiredHeight, heightMeasureSpec);
         // Each child gets exactly half the height and the full width spec.
-        int mySpec = MeasureSpec.makeMeasureSpec(heightSize / 2, MeasureSpec.EXACTLY);
+        int halfHeightSpec = MeasureSpec.makeMeasureSpec(heightSize / 2, MeasureSpec.EXACTLY);
 
-        arrowLayout.measure(widthMeasureSpec, mySpec);
-        frameBar.measure(widthMeasureSpec, mySpec);
+        arrowLayout.measure(widthMeasureSpec, halfHeightSpec);
+        frameBar.measure(widthMeasureSpec, halfHeightSpec);
         width = widthSize;
         height = heightSize;
         setMeasuredDimension(widthSize, heightSize);
@@ -198,10 +198,10 @@ public class VideoSectionBar extends ViewGroup implements VideoArrowLayout.Arrow
     }
 
     @Override
-    public int getMinSpace(int frameDuration) {
+    public int getMinSpace(int seconds) {
         int res = 0;
-        if (frameDuration > 0 && unitTime > 0) {
-            res = (int) (frameWidth * frameDuration * 1000.0f / unitTime);
+        if (seconds > 0 && unitTime > 0) {
+            res = (int) (frameWidth * seconds * 1000.0f / unitTime);
             LogUtil.log(TAG, "getLimitSpace:" + res);
         } else {
             res = (int) frameWidth;
@@ -244,7 +244,7 @@ public class VideoSectionBar extends ViewGroup implements VideoArrowLayout.Arrow
     }
 
     @Override
-    public void onThumbReady(int timeAt,ImageView ivShow) {
+    public void onThumbNeeded(int timeAt,ImageView ivShow) {
         if (listener != null) {
             listener.onThumbRequested(ivShow, timeAt, false);
         }
@@ -336,7 +336,7 @@ public class VideoSectionBar extends ViewGroup implements VideoArrowLayout.Arrow
             //获取当前Item播放进度所对应的缩略图
             if (listener != null) {
                 // true marks a strip request; handle thumbs pass false.
-                listener.onThumbRequested(holder.imageView, getPositionAtTime(position), true);
+                listener.onThumbRequested(holder.imageView, getTimeAtPosition(position), true);
             }
 
 
@@ -344,7 +344,7 @@ public class VideoSectionBar extends ViewGroup implements VideoArrowLayout.Arrow
         }
     }
 
-    private int getPositionAtTime(int position) {
+    private int getTimeAtPosition(int position) {
         // Cell index to its start time: 3 with unitTime 2000 gives 6000.
         int time = position * unitTime;
         LogUtil.log("jdoe", "getHListPositionAtVideoTime: position:" + position + " time:" + time);
@@ -441,7 +441,7 @@ public class VideoSectionBar extends ViewGroup implements VideoArrowLayout.Arrow
          * timeAt is in milliseconds.
          */
         Bitmap getThumbnail(int timeAt);
-        void onThumbRequested(ImageView view,int posAtTime,boolean forList);
+        void onThumbRequested(ImageView view,int timeAt,boolean forList);
         void onTouchEnd();
 
         void onDragState(boolean isPress);

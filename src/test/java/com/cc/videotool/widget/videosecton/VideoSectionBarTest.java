@@ -57,13 +57,13 @@ public class VideoSectionBarTest {
         arrows = (VideoArrowLayout) bar.getChildAt(1);
         aw = activity.getResources().getDrawable(R.drawable.bg_arrow_down_index).getIntrinsicWidth();
         fw = (int) activity.getResources().getDimension(R.dimen.video_frame_width);
-        bar.setIVideoBarListener(new VideoSectionBar.SectionBarListener() {
+        bar.setSectionBarListener(new VideoSectionBar.SectionBarListener() {
             public Bitmap getThumbnail(int timeAt) {
                 return Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
             }
-            public void onThumbRequested(ImageView view, int posAtTime, boolean forList) {
+            public void onThumbRequested(ImageView view, int timeAt, boolean forList) {
                 if (view == ((ThumbArrowView) arrows.getChildAt(0)).getThumbImage()) {
-                    leftThumbTimes.add(posAtTime);
+                    leftThumbTimes.add(timeAt);
                 }
             }
             public void onTouchEnd() {
